@@ -89,9 +89,9 @@ public class ProxyInfo extends CustomCodeConsoleAction
 		{
 	    	service.wprintln(proxyUiQuestion+"\n");
 	    	this.proxyResult = service.promptAndGetValueWithDefaultValue("Enter Yes or No","No" );
-	    	// matches() must cover the whole input, so only a single Y or y takes the proxy
-	    	// branch; any other answer, including the default, is recorded as No.
-	    	if (this.proxyResult.matches("^[Yy]"))
+	    	// Y or Yes, in any letter case, takes the proxy branch; any other answer, including the
+	    	// default, is recorded as No.
+	    	if (this.proxyResult.trim().matches("(?i)y(es)?"))
 	    	{
 	    		this.proxyResult = "Yes";
 

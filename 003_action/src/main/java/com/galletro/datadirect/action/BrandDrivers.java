@@ -49,19 +49,9 @@ public class BrandDrivers extends CustomCodeAction {
 		String versionComp = ip.getVariable("$VERSION_COMP$").toString();
 		String brandingKey = ip.getVariable("$BRANDING_KEY$").toString();
 		
-		// Build the command
-		String cmd = "\"" + brandingexe + "\" " +
-		"\"" + prefix + "\" " +
-		"\"" + password + "\" " +
-		"\"" + fileLocation + "\" " +
-		"\"" + companyName + "\" " + 
-		"\"" + productName + "\" " + 
-		"\"" + versionComp + "\" " +  
-		"\"" + messagePrefix + "\" " + 
-		"\"" + brandingSuffix + "\" " + 
-		brandingKey + " " + 
-		"ReplaceInstall " +
-		"SilentInstall";
+		// Build the command, one argument an element, so each value reaches the tool whole
+		String[] cmd = { brandingexe, prefix, password, fileLocation, companyName, productName,
+				versionComp, messagePrefix, brandingSuffix, brandingKey, "ReplaceInstall", "SilentInstall" };
 		
 		// Same command with the password and key masked, for logging
 		String maskedCmd = "\"" + brandingexe + "\" " +

@@ -61,6 +61,7 @@ public class MergeIniFiles extends CustomCodeAction {
 					}
 					allPropertyNames = null;
 				}
+				iniTarget.save();
 			}
 		} catch (Exception e) {
 			traceln("install(): Exception " + e.getMessage());

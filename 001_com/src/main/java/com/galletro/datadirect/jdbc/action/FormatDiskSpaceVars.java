@@ -60,8 +60,6 @@ public class FormatDiskSpaceVars extends CustomCodeAction {
                     freeBytesL = f.getUsableSpace() ;
                     System.out.println("strFreeBytes="+strFreeBytes+" freeBytesL="+freeBytesL);                 
                 }
-                // Deleted whether or not it existed.
-                f.delete();
             } else {
                 // A non-numeric value throws NumberFormatException, which is caught below.
                 freeBytesL = Long.valueOf(strFreeBytes);
@@ -72,10 +70,11 @@ public class FormatDiskSpaceVars extends CustomCodeAction {
                 if (f.exists()) {
                     reqdBytesL = 66371000;                
                 }
-                f.delete();
             } else {
                 reqdBytesL = Long.valueOf(strReqdBytes);
             }
+            // Deleted once both checks have seen it, whether or not it existed.
+            new File(userInstallDir + File.separator + "test.txt").delete();
             
             // Dividing by 1024 always terminates, so divide without a scale is exact. Example:
             // 1073741824 bytes gives 1048576 KB, then 1024 MB, then 1 GB. 1048576 bytes gives 1 MB
