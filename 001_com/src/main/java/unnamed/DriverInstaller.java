@@ -281,7 +281,7 @@ public class DriverInstaller {
                 int cores = 0;
                 
                 while (st.hasMoreTokens()) {
-                    DriverLicenseToken tok = new DriverLicenseToken(st.nextToken().trim());
+                    unnamed.LicenseInfo tok = new unnamed.LicenseInfo(st.nextToken().trim());
                     
                     cores = tok.coreCountNumber;
                     
@@ -300,9 +300,9 @@ public class DriverInstaller {
                     }
                 }
                 
-                for (DriverInfo driverInfo : DriverInfoRegistry.getDriverObjects()) {
+                for (DriverInfo driverInfo : DriverRegistry.getDriverObjects()) {
                 	
-                    String productJarName = driverInfo.jarFileName() + ".jar";
+                    String productJarName = driverInfo.getJarFileName() + ".jar";
                     // The top-level lib folder is tried first and lib/61 only when the jar is not
                     // there.
                     File productJarfile = new File(installDir+ getSystemFileSeparator() +"lib"+getSystemFileSeparator() + productJarName);
@@ -313,7 +313,7 @@ public class DriverInstaller {
                                 "61" + getSystemFileSeparator() + productJarName);
                     }
                     
-                    String driverName = driverInfo.driverName();
+                    String driverName = driverInfo.getDriverName();
                     LicenseInfo license = readLicenseInfo(driverName, productJarfile);
                     if (license.status == LicenseStatus.NONE){
                         // Not our product, get out of the loop
@@ -377,7 +377,7 @@ public class DriverInstaller {
                         bEval = true;
                     }
                     
-                    String backupName = "bkp_" + driverInfo.jarFileName() + ".jar";
+                    String backupName = "bkp_" + driverInfo.getJarFileName() + ".jar";
                     File backupFile = new File(installDir+ getSystemFileSeparator() +"lib"+
                             getSystemFileSeparator() + backupName);
                     if(!backupFile.exists()) { // look in the 61 folder for jars
@@ -602,7 +602,7 @@ public class DriverInstaller {
          */
         private final void rewriteJarWithLicense(File oldVersion, File newVersion,
                 DriverInfo driverInfo) throws Exception {
-            String driverName = driverInfo.driverName();
+            String driverName = driverInfo.getDriverName();
 
             // An unreadable backup gives NONE, which is then restored as an evaluation.
             LicenseInfo license = readLicenseInfo(driverName, oldVersion);

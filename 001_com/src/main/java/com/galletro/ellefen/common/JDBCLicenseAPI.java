@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Scanner;
 
 import unnamed.BrandingTool;
-import unnamed.LicenseKey;
-import unnamed.LicenseWriter;
+import unnamed.DriverInstaller;
+import unnamed.LicenseInfo;
 
 public class JDBCLicenseAPI
 {
@@ -27,7 +27,7 @@ public class JDBCLicenseAPI
 
 	private static boolean writeLicense(String serialNo, boolean isEval, String controlList, String instLocation)
 	{
-		LicenseWriter lw = new LicenseWriter();
+		DriverInstaller lw = new DriverInstaller();
 
 		if ((serialNo == null) && (!isEval))
 		{
@@ -75,12 +75,12 @@ public class JDBCLicenseAPI
 			return false;
 		}
 
-		LicenseKey keyToCheck;
+		LicenseInfo keyToCheck;
 		// Only the first space-separated control number decides whether the list is OEM.
 		String[] licenseKeys = control.split(" ");
 
 		try {
-			keyToCheck = new LicenseKey(licenseKeys[0]);
+			keyToCheck = new LicenseInfo(licenseKeys[0]);
 		}
 		catch (Exception e){
 			lastError =  "The provided Control # must be an integer\n" + e.getMessage();
@@ -279,11 +279,11 @@ public class JDBCLicenseAPI
 		}
 
 		String regPath;
-		LicenseKey keyToCheck;
+		LicenseInfo keyToCheck;
 		int coreLimit;
 
 		try {
-			keyToCheck = new LicenseKey(controlNumber, true, false);
+			keyToCheck = new LicenseInfo(controlNumber, true, false);
 		} catch (Exception e) {
 			lastError =  "This license key (control#) is either invalid or expired.\n" + e.getMessage();
 			return null;
