@@ -11,6 +11,7 @@ import com.zerog.ia.api.pub.CustomCodePanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.CustomCodeRule;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.awt.BorderLayout;
@@ -48,10 +49,14 @@ public class Runner {
         }
         Object code = type.getDeclaredConstructor().newInstance();
         if (code instanceof CustomCodeAction action) {
-            if (uninstall) {
-                action.uninstall((UninstallerProxy) proxy);
-            } else {
-                action.install(proxy);
+            try {
+                if (uninstall) {
+                    action.uninstall((UninstallerProxy) proxy);
+                } else {
+                    action.install(proxy);
+                }
+            } catch (NonfatalInstallException e) {
+                System.out.println("Nonfatal install exception: " + e.getMessage());
             }
         } else if (code instanceof CustomCodeRule rule) {
             System.out.println("evaluateRule() = " + rule.evaluateRule());

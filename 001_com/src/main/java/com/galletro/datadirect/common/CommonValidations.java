@@ -389,7 +389,7 @@ public class CommonValidations {
 					for (int i = 0; i < keyParts.length; i++) {
 						log.traceln("CommonValidations.java :: validateKeyList(): Key" + i + " = " + keyParts[i]);
 						keyParts[i] = keyParts[i].trim();
-						if (keyParts[i].matches(KEY_REGEX) || keyParts[i] == "EVAL") {
+						if (keyParts[i].matches(KEY_REGEX) || "EVAL".equals(keyParts[i])) {
 
 							runnerror = validateIPEKey(keyParts[i], driverLocation, resourceLocation, MMVersion);
 							if (runnerror) {
@@ -469,7 +469,7 @@ public class CommonValidations {
 
 		if (null != key && !"".equalsIgnoreCase(key)) {
 
-			if ((key.matches(KEY_REGEX) || key == "EVAL")) {
+			if ((key.matches(KEY_REGEX) || "EVAL".equals(key))) {
 				// A null result from parsekey means failure, and the reason comes from
 				// getLastError().
 				driverList = JDBCLicenseAPI.parsekey(key, null, 0);

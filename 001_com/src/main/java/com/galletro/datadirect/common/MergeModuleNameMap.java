@@ -669,7 +669,11 @@ public class MergeModuleNameMap {
 
 			for (int ln = 1 ; ln < results.size() ; ln++)
 			{
-				higherVersion = getHigherVersion(higherVersion, results.get(ln));
+				// An "equal" result keeps the version held so far.
+				String higher = getHigherVersion(higherVersion, results.get(ln));
+				if (!"equal".equalsIgnoreCase(higher)) {
+					higherVersion = higher;
+				}
 			}		
 			if ("equal".equalsIgnoreCase(higherVersion)) {
 				higherVersion = results.get(0);
