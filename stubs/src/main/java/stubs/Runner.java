@@ -15,6 +15,7 @@ import com.zerog.ia.api.pub.NonfatalInstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
@@ -40,6 +41,9 @@ public class Runner {
         }
         Class<?> type = Class.forName(args[first]);
         JFrame frame = CustomCodePanel.class.isAssignableFrom(type) ? new JFrame(type.getSimpleName()) : null;
+        if (frame != null) {
+            frame.setFont(new Font("Dialog", Font.PLAIN, 12));
+        }
         InstallerProxy proxy = frame != null ? new CustomCodePanelProxy(frame)
                 : CustomCodeConsoleAction.class.isAssignableFrom(type) ? new CustomCodeConsoleProxy()
                 : uninstall ? new UninstallerProxy() : new InstallerProxy();

@@ -270,10 +270,10 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 
 					cccp.setVariable("$DISPLAY_SELECTED_DRIVERS$", displaySelectedString);
 
-                                // EVAL=1 together with LICENSE=0 marks the evaluation path for
+                                // EVAL=1 together with LICENSED=0 marks the evaluation path for
                                 // later steps.
                                 cccp.setVariable("$EVAL$", "1");
-                                cccp.setVariable("$LICENSE$", "0");
+                                cccp.setVariable("$LICENSED$", "0");
                                 
 												cu.wprintln("     ");
                 cu.wprintln(" ");

@@ -135,7 +135,7 @@ log.tracelnConsole("Desc="+Desc, cu);
 				cccp.setVariable("$KEYLIST$", keylist);
 				
 				cccp.setVariable("$EVAL$", "0");
-				cccp.setVariable("$LICENSE$", "1");	
+				cccp.setVariable("$LICENSED$", "1");	
 				
 				if(val.isPivotal)
 				{

@@ -1,0 +1,127 @@
+package com.galletro.datadirect.jdbc.console;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zerog.ia.api.pub.CustomCodeConsoleAction;
+import com.zerog.ia.api.pub.CustomCodeConsoleProxy;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class ConsoleTwinsTest {
+    private final InputStream in = System.in;
+
+    @TempDir
+    Path dir;
+
+    @BeforeEach
+    void modules() throws Exception {
+        Files.createDirectories(dir.resolve("mm"));
+        for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
+            Files.createFile(dir.resolve("mm").resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
+        }
+    }
+
+    @AfterEach
+    void restoreInput() {
+        System.setIn(in);
+    }
+
+    private CustomCodeConsoleProxy answering(String answers) {
+        System.setIn(new ByteArrayInputStream(answers.getBytes()));
+        CustomCodeConsoleProxy cccp = new CustomCodeConsoleProxy();
+        cccp.setVariable("INSTALLER_MM_DIR", dir.resolve("mm").toString());
+        cccp.setVariable("INSTALLER_TAG", "linux64");
+        cccp.setVariable("VERSION_MAJOR", "6");
+        cccp.setVariable("VERSION_MINOR", "0");
+        cccp.setVariable("VERSION_REV", "0");
+        cccp.setVariable("VERSION_SUBREV", "0");
+        cccp.setVariable("USER_INSTALL_DIR", dir.toString());
+        return cccp;
+    }
+
+    /** As the host does: setup(), then executeConsoleAction(). */
+    private static void run(CustomCodeConsoleAction action) throws Exception {
+        if (action.setup()) {
+            action.executeConsoleAction();
+        }
+    }
+
+    @Test
+    void registrationAsksAgainUntilTheSerialNumberIsDigits() throws Exception {
+        CustomCodeConsoleProxy cccp = answering("Ann\nAcme\nabc\nAnn\nAcme\n123\n");
+        run(new ConsoleProductRegistration());
+        assertEquals("Ann", cccp.getVariable("USERNAME"));
+        assertEquals("123", cccp.getVariable("SERIALNUMBER"));
+    }
+
+    @Test
+    void brandingValuesAreStored() throws Exception {
+        CustomCodeConsoleProxy cccp = answering("XY\ncom.acme\nacme\nACME\nsecret\n");
+        cccp.setVariable("OEM", "true");
+        run(new ConsoleBrandingInfo());
+        assertEquals("XY", cccp.getVariable("PREFIX"));
+        assertEquals("com.acme", cccp.getVariable("PACKAGEPREFIX"));
+        assertEquals("secret", cccp.getVariable("PASSWORD"));
+    }
+
+    @Test
+    void controlNumbersSetTheLicensedInstallAndRefusedOnesAreAskedAgain() throws Exception {
+        CustomCodeConsoleProxy cccp = answering("01060000-00000100-00000000-00000000-0000040000000000\nEVAL\n\n");
+        run(new ConsoleLicenseInfo());
+        assertEquals("EVAL", cccp.getVariable("KEYLIST"));
+        assertEquals("1", cccp.getVariable("LICENSED"));
+        assertEquals("0", cccp.getVariable("EVAL"));
+        assertTrue(((String) cccp.getVariable("SELECTED_DRIVERS")).contains("JDBC Oracle"));
+    }
+
+    @Test
+    void evaluationOffersTheDriversThatHaveModules() throws Exception {
+        CustomCodeConsoleProxy cccp = answering("\n");
+        run(new ConsoleEvalDrivers());
+        assertEquals("1", cccp.getVariable("EVAL"));
+        assertEquals("0", cccp.getVariable("LICENSED"));
+        assertEquals("[JDBC Oracle 6.0.0 Unlimited Cores, JDBC SQLServer 6.0.0 Unlimited Cores]", cccp.getVariable("SELECTED_DRIVERS"));
+    }
+
+    @Test
+    void uninstallMarksTheChosenDrivers() throws Exception {
+        Files.createDirectories(dir.resolve("install"));
+        Files.writeString(dir.resolve("install/.psc_dd_inst_reg.xml"), "<progress_datadirect_install_registry><products>"
+                + "<product name=\"JDBC 6.0\"><features>"
+                + "<feature name=\"Oracle\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
+                + "<feature name=\"SQLServer\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
+                + "</features></product></products></progress_datadirect_install_registry>");
+        CustomCodeConsoleProxy cccp = answering("5\n2\nY\n\n");
+        cccp.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
+        run(new ConsoleUninstallInfo());
+        assertEquals("1", cccp.getVariable("uninstall.sqlserver"));
+        assertNull(cccp.getVariable("uninstall.oracle"));
+        assertEquals("false", cccp.getVariable("COMPLETE_UNINSTALL"));
+    }
+
+    @Test
+    void installCompleteShowsTheStatus() throws Exception {
+        CustomCodeConsoleProxy cccp = answering("\n");
+        cccp.setVariable("INSTALL_SUCCESS", "SUCCESS");
+        cccp.setVariable("PRODUCT_NAME", "JDBC Drivers");
+        java.io.PrintStream out = System.out;
+        java.io.ByteArrayOutputStream shown = new java.io.ByteArrayOutputStream();
+        System.setOut(new java.io.PrintStream(shown));
+        try {
+            run(new ConsoleInstallComplete());
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(shown.toString().contains("JDBC Drivers has been successfully installed to: " + dir));
+    }
+}

@@ -1,0 +1,179 @@
+package com.galletro.datadirect.jdbc.panel;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.galletro.datadirect.gui.checkboxtree.CheckboxTree;
+import com.zerog.ia.api.pub.CustomCodePanel;
+import com.zerog.ia.api.pub.CustomCodePanelProxy;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Font;
+import java.awt.GraphicsEnvironment;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTextField;
+import javax.swing.tree.TreeNode;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The panels as the host shows them: in its frame, with Next calling okToContinue(). */
+@Timeout(value = 60, unit = TimeUnit.SECONDS, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+class PanelsTest {
+    @TempDir
+    Path dir;
+    JFrame frame;
+    CustomCodePanelProxy ccpp;
+
+    @BeforeEach
+    void hostFrame() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the panels need a display");
+        frame = new JFrame();
+        frame.setFont(new Font("Dialog", Font.PLAIN, 12));
+        ccpp = new CustomCodePanelProxy(frame);
+        Files.createDirectories(dir.resolve("mm"));
+        for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
+            Files.createFile(dir.resolve("mm").resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
+        }
+        ccpp.setVariable("INSTALLER_MM_DIR", dir.resolve("mm").toString());
+        ccpp.setVariable("INSTALLER_TAG", "linux64");
+        ccpp.setVariable("VERSION_MAJOR", "6");
+        ccpp.setVariable("VERSION_MINOR", "0");
+        ccpp.setVariable("VERSION_REV", "0");
+        ccpp.setVariable("VERSION_SUBREV", "0");
+        ccpp.setVariable("USER_INSTALL_DIR", dir.toString());
+    }
+
+    @AfterEach
+    void closeFrame() {
+        if (frame != null) {
+            frame.dispose();
+        }
+    }
+
+    private <T extends CustomCodePanel> T show(T panel) {
+        assertTrue(panel.setupUI(ccpp));
+        frame.add(panel);
+        return panel;
+    }
+
+    private static <T extends Component> List<T> find(Container container, Class<T> type, List<T> found) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container inner) {
+                find(inner, type, found);
+            }
+        }
+        return found;
+    }
+
+    private static void type(Container panel, String... values) {
+        List<JTextField> fields = find(panel, JTextField.class, new ArrayList<>());
+        for (int i = 0; i < values.length; i++) {
+            fields.get(i).setText(values[i]);
+        }
+    }
+
+    private static void check(CheckboxTree tree, String name, boolean checked) {
+        List<TreeNode> nodes = new ArrayList<>();
+        nodes.add((TreeNode) tree.getModel().getRoot());
+        for (int i = 0; i < nodes.size(); i++) {
+            TreeNode node = nodes.get(i);
+            if (node.toString().startsWith(name)) {
+                tree.getCheckingModel().setChecked(node, checked);
+                return;
+            }
+            for (int c = 0; c < node.getChildCount(); c++) {
+                nodes.add(node.getChildAt(c));
+            }
+        }
+        throw new AssertionError("no node " + name);
+    }
+
+    @Test
+    void productRegistrationStoresTheUser() {
+        PanelProductRegistration panel = show(new PanelProductRegistration());
+        type(panel, "Ann", "Acme", "123");
+        assertTrue(panel.okToContinue());
+        assertEquals("Ann", ccpp.getVariable("USERNAME"));
+        assertEquals("123", ccpp.getVariable("SERIALNUMBER"));
+    }
+
+    @Test
+    void brandingStoresTheOemValues() {
+        PanelBrandingInfo panel = show(new PanelBrandingInfo());
+        type(panel, "123", "Ann", "Acme", "XY", "com.acme", "acme", "ACME", "secret");
+        assertTrue(panel.okToContinue());
+        assertEquals("XY", ccpp.getVariable("PREFIX"));
+        assertEquals("com.acme", ccpp.getVariable("PACKAGEPREFIX"));
+        assertEquals("secret", ccpp.getVariable("PASSWORD"));
+    }
+
+    @Test
+    void licenceInfoValidatesTheKeyAndStoresTheCheckedDrivers() {
+        PanelLicenseInfo panel = show(new PanelLicenseInfo());
+        type(panel, "EVAL");
+        for (JButton button : find(panel, JButton.class, new ArrayList<>())) {
+            if (button.getText().equals("Validate")) {
+                button.doClick();
+            }
+        }
+        CheckboxTree tree = find(panel, CheckboxTree.class, new ArrayList<>()).get(0);
+        check(tree, "Drivers", true);
+        check(tree, "JDBC SQLServer", false);
+        assertTrue(panel.okToContinue());
+        assertEquals("[JDBC Oracle 6.0.0 Unlimited Cores (EVAL)]", ccpp.getVariable("SELECTED_DRIVERS"));
+        assertEquals("1", ccpp.getVariable("LICENSED"));
+    }
+
+    @Test
+    void evalDriversStoresTheCheckedDrivers() {
+        PanelEvalDrivers panel = show(new PanelEvalDrivers());
+        check(find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "JDBC SQLServer", true);
+        assertTrue(panel.okToContinue());
+        assertEquals("[JDBC SQLServer 6.0.0 Unlimited Cores (EVAL)]", ccpp.getVariable("SELECTED_DRIVERS"));
+        assertEquals("EVAL", ccpp.getVariable("KEYLIST"));
+    }
+
+    @Test
+    void uninstallMarksTheCheckedDrivers() throws Exception {
+        Files.createDirectories(dir.resolve("install"));
+        Files.writeString(dir.resolve("install/.psc_dd_inst_reg.xml"), "<progress_datadirect_install_registry><products>"
+                + "<product name=\"JDBC 6.0\"><features>"
+                + "<feature name=\"Oracle\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
+                + "<feature name=\"SQLServer\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
+                + "</features></product></products></progress_datadirect_install_registry>");
+        ccpp.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
+        PanelUninstallInfo panel = show(new PanelUninstallInfo());
+        check(find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "Oracle", true);
+        assertTrue(panel.okToContinue());
+        assertEquals("1", ccpp.getVariable("uninstall.oracle"));
+        assertNull(ccpp.getVariable("uninstall.sqlserver"));
+    }
+
+    @Test
+    void installCompleteShowsTheStatusAndRecordsTheWizardChoice() {
+        ccpp.setVariable("INSTALL_SUCCESS", "SUCCESS");
+        ccpp.setVariable("PRODUCT_NAME", "JDBC Drivers");
+        PanelInstallComplete panel = show(new PanelInstallComplete());
+        List<javax.swing.text.JTextComponent> texts = find(panel, javax.swing.text.JTextComponent.class, new ArrayList<>());
+        assertTrue(texts.get(0).getText().startsWith("Congratulations! JDBC Drivers has been successfully installed to: " + dir));
+        assertTrue(panel.okToContinue());
+        assertEquals(Boolean.FALSE, ccpp.getVariable("LAUNCHPERFWIZARD"));
+    }
+}
