@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletro.datadirect.Fixtures;
 import com.galletro.datadirect.common.CommonValidations;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.NonfatalInstallException;
@@ -32,10 +33,7 @@ class LicensingActionsTest {
 
     @BeforeEach
     void moduleFolder() throws Exception {
-        modules = Files.createDirectories(dir.resolve("mm"));
-        for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
-            Files.createFile(modules.resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
-        }
+        modules = Fixtures.modules(dir);
     }
 
     private InstallerProxy findModules(String... variables) throws Exception {

@@ -4,16 +4,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.galletro.datadirect.Fixtures;
 import com.zerog.ia.api.pub.CustomCodeConsoleAction;
 import com.zerog.ia.api.pub.CustomCodeConsoleProxy;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -23,23 +22,15 @@ class ConsoleTwinsTest {
     @TempDir
     Path dir;
 
-    @BeforeEach
-    void modules() throws Exception {
-        Files.createDirectories(dir.resolve("mm"));
-        for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
-            Files.createFile(dir.resolve("mm").resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
-        }
-    }
-
     @AfterEach
     void restoreInput() {
         System.setIn(in);
     }
 
-    private CustomCodeConsoleProxy answering(String answers) {
+    private CustomCodeConsoleProxy answering(String answers) throws Exception {
         System.setIn(new ByteArrayInputStream(answers.getBytes()));
         CustomCodeConsoleProxy cccp = new CustomCodeConsoleProxy();
-        cccp.setVariable("INSTALLER_MM_DIR", dir.resolve("mm").toString());
+        cccp.setVariable("INSTALLER_MM_DIR", Fixtures.modules(dir).toString());
         cccp.setVariable("INSTALLER_TAG", "linux64");
         cccp.setVariable("VERSION_MAJOR", "6");
         cccp.setVariable("VERSION_MINOR", "0");
@@ -95,12 +86,7 @@ class ConsoleTwinsTest {
 
     @Test
     void uninstallMarksTheChosenDrivers() throws Exception {
-        Files.createDirectories(dir.resolve("install"));
-        Files.writeString(dir.resolve("install/.psc_dd_inst_reg.xml"), "<progress_datadirect_install_registry><products>"
-                + "<product name=\"JDBC 6.0\"><features>"
-                + "<feature name=\"Oracle\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
-                + "<feature name=\"SQLServer\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
-                + "</features></product></products></progress_datadirect_install_registry>");
+        Fixtures.registry(dir);
         CustomCodeConsoleProxy cccp = answering("5\n2\nY\n\n");
         cccp.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
         run(new ConsoleUninstallInfo());

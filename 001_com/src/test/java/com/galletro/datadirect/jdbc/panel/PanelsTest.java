@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
+import com.galletro.datadirect.Fixtures;
 import com.galletro.datadirect.gui.checkboxtree.CheckboxTree;
 import com.zerog.ia.api.pub.CustomCodePanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
@@ -13,7 +14,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,11 +44,7 @@ class PanelsTest {
         frame = new JFrame();
         frame.setFont(new Font("Dialog", Font.PLAIN, 12));
         ccpp = new CustomCodePanelProxy(frame);
-        Files.createDirectories(dir.resolve("mm"));
-        for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
-            Files.createFile(dir.resolve("mm").resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
-        }
-        ccpp.setVariable("INSTALLER_MM_DIR", dir.resolve("mm").toString());
+        ccpp.setVariable("INSTALLER_MM_DIR", Fixtures.modules(dir).toString());
         ccpp.setVariable("INSTALLER_TAG", "linux64");
         ccpp.setVariable("VERSION_MAJOR", "6");
         ccpp.setVariable("VERSION_MINOR", "0");
@@ -152,12 +148,7 @@ class PanelsTest {
 
     @Test
     void uninstallMarksTheCheckedDrivers() throws Exception {
-        Files.createDirectories(dir.resolve("install"));
-        Files.writeString(dir.resolve("install/.psc_dd_inst_reg.xml"), "<progress_datadirect_install_registry><products>"
-                + "<product name=\"JDBC 6.0\"><features>"
-                + "<feature name=\"Oracle\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
-                + "<feature name=\"SQLServer\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
-                + "</features></product></products></progress_datadirect_install_registry>");
+        Fixtures.registry(dir);
         ccpp.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
         PanelUninstallInfo panel = show(new PanelUninstallInfo());
         check(find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "Oracle", true);

@@ -1,0 +1,28 @@
+package com.galletro.datadirect;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+/** Install folders as the installer finds them, made for the tests. */
+public final class Fixtures {
+
+    /** A module folder under dir with the Oracle, SQL Server and common driver modules. */
+    public static Path modules(Path dir) throws IOException {
+        Path modules = Files.createDirectories(dir.resolve("mm"));
+        for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
+            Files.createFile(modules.resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
+        }
+        return modules;
+    }
+
+    /** The install registry of product "JDBC 6.0" with Oracle and SQL Server installed for evaluation. */
+    public static void registry(Path installDir) throws IOException {
+        Files.createDirectories(installDir.resolve("install"));
+        Files.writeString(installDir.resolve("install/.psc_dd_inst_reg.xml"), "<progress_datadirect_install_registry><products>"
+                + "<product name=\"JDBC 6.0\"><features>"
+                + "<feature name=\"Oracle\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
+                + "<feature name=\"SQLServer\"><components version=\"6.0.0\"/><details install_type=\"Evaluation\"/></feature>"
+                + "</features></product></products></progress_datadirect_install_registry>");
+    }
+}
