@@ -73,6 +73,22 @@ class BrandingToolTest {
     }
 
     @Test
+    void installBrandingAsTheLicenceApiCallsItAlsoPacksTheResourceAdapter() throws Exception {
+        Path drivers = driverDirectory();
+        Files.createDirectories(drivers.resolve("JCA/META-INF"));
+        Files.writeString(drivers.resolve("JCA/META-INF/XYoracle.xml"), "<connector/>");
+        Files.writeString(drivers.resolve("JCA/META-INF/MANIFEST.MF"), "Manifest-Version: 1.0\n");
+        Path install = Files.move(drivers, Files.createDirectories(dir.resolve("install")).resolve("lib"));
+        String output = run("-fp", "XY", "-pp", "com/acme", "-mp", "ACME", "-p", "open", "-d", install + "/", "-sp", "acme",
+                "-bk", "HasBulk", "-install");
+        assertFalse(output.contains("Error:"), output);
+        try (JarFile rar = new JarFile(install.resolve("XYoracle.rar").toFile())) {
+            assertTrue(rar.getJarEntry("META-INF/ra.xml") != null);
+            assertTrue(rar.getJarEntry("XYoracle.jar") != null);
+        }
+    }
+
+    @Test
     void badOptionsGiveErrorLinesAndTheUsage() throws Exception {
         Path drivers = driverDirectory();
         String missing = run("-pp", "com/acme", "-sp", "acme", "-mp", "ACME", "-p", "open", "-d", drivers.toString());
