@@ -12,14 +12,21 @@ import java.util.Properties;
 public class ConfigFile extends Properties {
 
   public ConfigFile(String resourceName) {
+    try {
+      readResource(resourceName, this);
+    }
+    catch (IOException ex) {
+      throw new UncheckedIOException(ex);
+    }
+  }
+
+  /** Loads a properties resource from the class path into the given properties. */
+  static void readResource(String resourceName, Properties properties) throws IOException {
     try (InputStream in = ConfigFile.class.getClassLoader().getResourceAsStream(resourceName)) {
       if (in == null) {
         throw new IOException("missing resource " + resourceName);
       }
-      load(in);
-    }
-    catch (IOException ex) {
-      throw new UncheckedIOException(ex);
+      properties.load(in);
     }
   }
 }

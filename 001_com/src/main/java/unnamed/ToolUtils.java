@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 /**
@@ -14,11 +13,6 @@ public class ToolUtils {
 
   /** Loads a properties resource from the class path into the given properties. */
   public static void readProperties(String resourceName, Properties properties) throws IOException {
-    try (InputStream in = ToolUtils.class.getClassLoader().getResourceAsStream(resourceName)) {
-      if (in == null) {
-        throw new IOException("missing resource " + resourceName);
-      }
-      properties.load(in);
-    }
+    ConfigFile.readResource(resourceName, properties);
   }
 }
