@@ -1,5 +1,7 @@
 package com.galletro.datadirect;
 
+import com.zerog.ia.api.pub.InstallerProxy;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -14,6 +16,17 @@ public final class Fixtures {
             Files.createFile(modules.resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
         }
         return modules;
+    }
+
+    /** The variables of a 6.0.0.0 linux64 install into dir, with the modules of modules(dir). */
+    public static void installVariables(InstallerProxy ip, Path dir) throws IOException {
+        ip.setVariable("INSTALLER_MM_DIR", modules(dir).toString());
+        ip.setVariable("INSTALLER_TAG", "linux64");
+        ip.setVariable("VERSION_MAJOR", "6");
+        ip.setVariable("VERSION_MINOR", "0");
+        ip.setVariable("VERSION_REV", "0");
+        ip.setVariable("VERSION_SUBREV", "0");
+        ip.setVariable("USER_INSTALL_DIR", dir.toString());
     }
 
     /** The install registry of product "JDBC 6.0" with Oracle and SQL Server installed for evaluation. */

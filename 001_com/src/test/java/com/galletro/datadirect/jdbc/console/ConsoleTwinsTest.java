@@ -30,13 +30,7 @@ class ConsoleTwinsTest {
     private CustomCodeConsoleProxy answering(String answers) throws Exception {
         System.setIn(new ByteArrayInputStream(answers.getBytes()));
         CustomCodeConsoleProxy cccp = new CustomCodeConsoleProxy();
-        cccp.setVariable("INSTALLER_MM_DIR", Fixtures.modules(dir).toString());
-        cccp.setVariable("INSTALLER_TAG", "linux64");
-        cccp.setVariable("VERSION_MAJOR", "6");
-        cccp.setVariable("VERSION_MINOR", "0");
-        cccp.setVariable("VERSION_REV", "0");
-        cccp.setVariable("VERSION_SUBREV", "0");
-        cccp.setVariable("USER_INSTALL_DIR", dir.toString());
+        Fixtures.installVariables(cccp, dir);
         return cccp;
     }
 

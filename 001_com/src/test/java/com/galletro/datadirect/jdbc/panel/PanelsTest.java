@@ -44,13 +44,7 @@ class PanelsTest {
         frame = new JFrame();
         frame.setFont(new Font("Dialog", Font.PLAIN, 12));
         ccpp = new CustomCodePanelProxy(frame);
-        ccpp.setVariable("INSTALLER_MM_DIR", Fixtures.modules(dir).toString());
-        ccpp.setVariable("INSTALLER_TAG", "linux64");
-        ccpp.setVariable("VERSION_MAJOR", "6");
-        ccpp.setVariable("VERSION_MINOR", "0");
-        ccpp.setVariable("VERSION_REV", "0");
-        ccpp.setVariable("VERSION_SUBREV", "0");
-        ccpp.setVariable("USER_INSTALL_DIR", dir.toString());
+        Fixtures.installVariables(ccpp, dir);
     }
 
     @AfterEach
