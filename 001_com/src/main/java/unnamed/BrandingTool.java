@@ -278,11 +278,8 @@ public class BrandingTool {
     else {
 
 
-      // The constructor scans the driver JARs in the directory immediately, even when the "open"
-      // branch below does not use the result.
-      DriverLicenseChecker checker = new DriverLicenseChecker(directory);
-      // The "open" password brands without regard to the licence and version results.
-      if( password.equals("open") ) {
+      String refusal = licenseRefusal(password, directory, internal);
+      if( refusal == null ) {
 
         BrandingEngine engine = new BrandingEngine(null,
           dataSourcePrefix,
@@ -305,30 +302,33 @@ public class BrandingTool {
           }
         }
       }
-      else if ((checker.getIsLicensed() == false && checker.getIsDriverVersion() == true) || internal)
-      {
-        BrandingEngine engine = new BrandingEngine(null, dataSourcePrefix,
-              packagePrefix,
-              subprotocolPrefix,
-              messagePrefix,
-              password,
-              directory,
-              brandingKey,
-              connUtilsDisabled,
-              keepAlive,
-              install,
-              installDriver);
-        if (!engine.done())
-            engine.go(null);
-      }
-      else if (checker.getIsLicensed() == true)
-      {
-              System.out.println("Error: The specified directory contains a licensed product. Only EVAL drivers are allowed to be branded. Please change the path to point to an EVAL install.");
-      }
       else
       {
-              System.out.println("Error: The specified directory contains previous version of the product. Please change the path to point to JDBC 6.0 EVAL install.");
+              System.out.println(refusal);
       }
+    }
+  }
+
+  /**
+   * The licence gate of both starts: null when the directory may be branded, else the error to
+   * show. The "open" password or the internal flag brands without regard to the licence and
+   * version results; otherwise only an evaluation driver of 6.0 or later is branded.
+   */
+  static String licenseRefusal(String password, String directory, boolean internal) {
+    // The checker scans the driver JARs in the directory immediately, even when the "open"
+    // password does not use the result.
+    DriverLicenseChecker checker = new DriverLicenseChecker(directory);
+    if (password.equals("open") || (checker.getIsLicensed() == false && checker.getIsDriverVersion() == true) || internal)
+    {
+      return null;
+    }
+    else if (checker.getIsLicensed() == true)
+    {
+            return "Error: The specified directory contains a licensed product. Only EVAL drivers are allowed to be branded. Please change the path to point to an EVAL install.";
+    }
+    else
+    {
+            return "Error: The specified directory contains previous version of the product. Please change the path to point to JDBC 6.0 EVAL install.";
     }
   }
   /**

@@ -66,7 +66,7 @@ public class BrandingWindow extends JFrame {
     setSize(520, 420);
   }
 
-  /** Runs the branding engine on the values typed, as the command line does. */
+  /** Runs the branding engine on the values typed, behind the command line's licence gate. */
   public void brand() {
     output.setText("");
     String[] values = { filePrefix.getText(), packagePrefix.getText(), subprotocolPrefix.getText(),
@@ -77,6 +77,11 @@ public class BrandingWindow extends JFrame {
         report("Error: " + names[i] + " not specified.");
         return;
       }
+    }
+    String refusal = BrandingTool.licenseRefusal(values[4], values[5], false);
+    if (refusal != null) {
+      report(refusal);
+      return;
     }
     BrandingEngine engine = new BrandingEngine(this, values[0], values[1], values[2], values[3], values[4],
         values[5], "test", false, false, false, false);

@@ -3,6 +3,11 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+import com.galletro.datadirect.Fixtures;
+
+import java.awt.GraphicsEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -11,10 +16,14 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 import java.util.jar.JarOutputStream;
 
+import javax.swing.JButton;
+import javax.swing.text.JTextComponent;
 import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
@@ -36,8 +45,11 @@ class BrandingToolTest {
         return lines.toString();
     }
 
-    /** A driver jar holding one class under com/ellefen that names its package, subprotocol and message prefix. */
-    private Path driverDirectory() throws Exception {
+    /**
+     * A driver jar holding one class under com/ellefen that names its package, subprotocol and message prefix,
+     * then the given entries as name and content pairs.
+     */
+    private Path driverDirectory(String... entries) throws Exception {
         Path source = Files.createDirectories(dir.resolve("src/com/ellefen/jdbc/oracle")).resolve("OracleDriver.java");
         Files.writeString(source, "package com.ellefen.jdbc.oracle;\npublic class OracleDriver {\n"
                 + "  public static final String URL = \"jdbc:ellefen:oracle:\";\n"
@@ -49,6 +61,11 @@ class BrandingToolTest {
             jar.putNextEntry(new JarEntry("com/ellefen/jdbc/oracle/OracleDriver.class"));
             jar.write(Files.readAllBytes(classes.resolve("com/ellefen/jdbc/oracle/OracleDriver.class")));
             jar.closeEntry();
+            for (int i = 0; i < entries.length; i += 2) {
+                jar.putNextEntry(new JarEntry(entries[i]));
+                jar.write(entries[i + 1].getBytes());
+                jar.closeEntry();
+            }
         }
         Files.writeString(drivers.resolve("OLoracle.jar"), "earlier branded copy");
         return drivers;
@@ -85,6 +102,42 @@ class BrandingToolTest {
         try (JarFile rar = new JarFile(install.resolve("XYoracle.rar").toFile())) {
             assertTrue(rar.getJarEntry("META-INF/ra.xml") != null);
             assertTrue(rar.getJarEntry("XYoracle.jar") != null);
+        }
+    }
+
+    @Test
+    void windowBrandsAnEvaluationFolderAndRefusesALicensedOneAsTheCommandLineDoes() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "the window needs a display");
+        String base = "com/ellefen/jdbc/base/base.properties";
+        Path licensed = driverDirectory("com/ellefen/jdbc/oracle/OracleLicense.class", "",
+                base, "driverMajorVersion=6\ndriverMinorVersion=0\n");
+        assertEquals(LICENSED_REFUSAL + "\n", brandInWindow(licensed));
+        assertFalse(Files.exists(licensed.resolve("QZoracle.jar")));
+        Path evaluation = driverDirectory(base, "driverMajorVersion=6\ndriverMinorVersion=0\n");
+        assertTrue(brandInWindow(evaluation).contains("Message: Branded oracle.jar as QZoracle.jar."));
+        assertTrue(Files.exists(evaluation.resolve("QZoracle.jar")));
+    }
+
+    private static final String LICENSED_REFUSAL = "Error: The specified directory contains a licensed product. Only EVAL drivers"
+            + " are allowed to be branded. Please change the path to point to an EVAL install.";
+
+    /** Types the six values into the window, presses Brand and gives the window's output. */
+    private static String brandInWindow(Path drivers) {
+        BrandingWindow window = new BrandingWindow();
+        try {
+            List<JTextComponent> texts = Fixtures.find(window.getContentPane(), JTextComponent.class, new ArrayList<>());
+            String[] values = { "QZ", "org/zeta", "zeta", "ZETA", "s3cret", drivers.toString() };
+            for (int i = 0; i < values.length; i++) {
+                texts.get(i).setText(values[i]);
+            }
+            for (JButton button : Fixtures.find(window.getContentPane(), JButton.class, new ArrayList<>())) {
+                if (button.getText().equals("Brand")) {
+                    button.doClick();
+                }
+            }
+            return texts.get(values.length).getText();
+        } finally {
+            window.dispose();
         }
     }
 

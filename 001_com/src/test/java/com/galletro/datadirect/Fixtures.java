@@ -2,12 +2,28 @@ package com.galletro.datadirect;
 
 import com.zerog.ia.api.pub.InstallerProxy;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 /** Install folders as the installer finds them, made for the tests. */
 public final class Fixtures {
+
+    /** The components of the given type inside container, in the order they are laid out. */
+    public static <T extends Component> List<T> find(Container container, Class<T> type, List<T> found) {
+        for (Component c : container.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container inner) {
+                find(inner, type, found);
+            }
+        }
+        return found;
+    }
 
     /** A module folder under dir with the Oracle, SQL Server and common driver modules. */
     public static Path modules(Path dir) throws IOException {

@@ -10,7 +10,6 @@ import com.galletro.datadirect.gui.checkboxtree.CheckboxTree;
 import com.zerog.ia.api.pub.CustomCodePanel;
 import com.zerog.ia.api.pub.CustomCodePanelProxy;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.GraphicsEnvironment;
@@ -60,20 +59,8 @@ class PanelsTest {
         return panel;
     }
 
-    private static <T extends Component> List<T> find(Container container, Class<T> type, List<T> found) {
-        for (Component c : container.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container inner) {
-                find(inner, type, found);
-            }
-        }
-        return found;
-    }
-
     private static void type(Container panel, String... values) {
-        List<JTextField> fields = find(panel, JTextField.class, new ArrayList<>());
+        List<JTextField> fields = Fixtures.find(panel, JTextField.class, new ArrayList<>());
         for (int i = 0; i < values.length; i++) {
             fields.get(i).setText(values[i]);
         }
@@ -118,12 +105,12 @@ class PanelsTest {
     void licenceInfoValidatesTheKeyAndStoresTheCheckedDrivers() {
         PanelLicenseInfo panel = show(new PanelLicenseInfo());
         type(panel, "EVAL");
-        for (JButton button : find(panel, JButton.class, new ArrayList<>())) {
+        for (JButton button : Fixtures.find(panel, JButton.class, new ArrayList<>())) {
             if (button.getText().equals("Validate")) {
                 button.doClick();
             }
         }
-        CheckboxTree tree = find(panel, CheckboxTree.class, new ArrayList<>()).get(0);
+        CheckboxTree tree = Fixtures.find(panel, CheckboxTree.class, new ArrayList<>()).get(0);
         check(tree, "Drivers", true);
         check(tree, "JDBC SQLServer", false);
         assertTrue(panel.okToContinue());
@@ -134,7 +121,7 @@ class PanelsTest {
     @Test
     void evalDriversStoresTheCheckedDrivers() {
         PanelEvalDrivers panel = show(new PanelEvalDrivers());
-        check(find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "JDBC SQLServer", true);
+        check(Fixtures.find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "JDBC SQLServer", true);
         assertTrue(panel.okToContinue());
         assertEquals("[JDBC SQLServer 6.0.0 Unlimited Cores (EVAL)]", ccpp.getVariable("SELECTED_DRIVERS"));
         assertEquals("EVAL", ccpp.getVariable("KEYLIST"));
@@ -145,7 +132,7 @@ class PanelsTest {
         Fixtures.registry(dir);
         ccpp.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
         PanelUninstallInfo panel = show(new PanelUninstallInfo());
-        check(find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "Oracle", true);
+        check(Fixtures.find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "Oracle", true);
         assertTrue(panel.okToContinue());
         assertEquals("1", ccpp.getVariable("uninstall.oracle"));
         assertNull(ccpp.getVariable("uninstall.sqlserver"));
@@ -156,7 +143,7 @@ class PanelsTest {
         ccpp.setVariable("INSTALL_SUCCESS", "SUCCESS");
         ccpp.setVariable("PRODUCT_NAME", "JDBC Drivers");
         PanelInstallComplete panel = show(new PanelInstallComplete());
-        List<javax.swing.text.JTextComponent> texts = find(panel, javax.swing.text.JTextComponent.class, new ArrayList<>());
+        List<javax.swing.text.JTextComponent> texts = Fixtures.find(panel, javax.swing.text.JTextComponent.class, new ArrayList<>());
         assertTrue(texts.get(0).getText().startsWith("Congratulations! JDBC Drivers has been successfully installed to: " + dir));
         assertTrue(panel.okToContinue());
         assertEquals(Boolean.FALSE, ccpp.getVariable("LAUNCHPERFWIZARD"));
