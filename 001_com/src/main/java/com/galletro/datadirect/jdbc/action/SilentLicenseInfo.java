@@ -233,7 +233,8 @@ public class SilentLicenseInfo extends CustomCodeAction {
        //check for the installation type and respective valid license key
         if ((("1".equalsIgnoreCase(evalStr)) || "EVAL".equalsIgnoreCase(install_type))
                 && ("".equalsIgnoreCase(keylist) || "EVAL".equalsIgnoreCase(keylist))) {
-            // we don't need license key if we have install type as EVAL
+            // we don't need license key if we have install type as EVAL: an empty list goes on as EVAL
+            keylist = "EVAL";
             ip.setVariable("$EVAL$", "1");
             ip.setVariable("$LICENSED$", "0");
             ip.setVariable("$INSTALL_TYPE$", "EVAL");
@@ -479,7 +480,7 @@ public class SilentLicenseInfo extends CustomCodeAction {
                 // When the validator reports the Pivotal case, it skips the user, company, serial,
                 // directory and OEM prefix checks.
                 if(!val.isPivotal){// no further check required for pivotal
-                    if(!install_type.equalsIgnoreCase("EVAL")){
+                    if(!eval){
                 	   if(val.validateUserName(userName)) {
                        	// invalid user name
                            error = true;

@@ -95,9 +95,9 @@ class LicensingActionsTest {
         assertTrue(((String) ip.getVariable("WRITE_LICENSE_BRAND_ERRORMSG")).contains("Invalid Control # format!"));
     }
 
-    private InstallerProxy silent(String installType) throws Exception {
+    /** Runs the silent licence step with KEYLIST=EVAL and the given name and value pairs over it. */
+    private InstallerProxy silent(String... variables) throws Exception {
         InstallerProxy ip = new InstallerProxy();
-        ip.setVariable("INSTALL_TYPE", installType);
         ip.setVariable("KEYLIST", "EVAL");
         ip.setVariable("INSTALLER_MM_DIR", modules.toString());
         ip.setVariable("INSTALLER_TAG", "linux64");
@@ -109,18 +109,26 @@ class LicensingActionsTest {
         ip.setVariable("VERSION_REV", "0");
         ip.setVariable("VERSION_SUBREV", "0");
         ip.setVariable("COMPANYNAME", "Acme");
+        for (int i = 0; i < variables.length; i += 2) {
+            ip.setVariable(variables[i], variables[i + 1]);
+        }
         new SilentLicenseInfo().install(ip);
         return ip;
     }
 
     @Test
     void silentInstallIsValidatedAndAbortedWithItsFailureFile() throws Exception {
-        InstallerProxy eval = silent("EVAL");
-        assertNull(eval.getAbortStatus());
-        assertEquals("1", eval.getVariable("EVAL"));
-        assertTrue(((String) eval.getVariable("SELECTED_DRIVERS")).contains("JDBC Oracle"));
+        // Each evaluation form goes on without user details, an empty key list as EVAL does.
+        String[][] evaluations = { { "INSTALL_TYPE", "EVAL" }, { "EVAL", "1" }, { "INSTALL_TYPE", "EVAL", "KEYLIST", "" } };
+        for (String[] form : evaluations) {
+            InstallerProxy eval = silent(form);
+            assertNull(eval.getAbortStatus(), String.join(" ", form));
+            assertEquals("1", eval.getVariable("EVAL"));
+            assertTrue(((String) eval.getVariable("SELECTED_DRIVERS")).contains("JDBC Oracle"));
+        }
+        assertFalse(Files.exists(dir.resolve("JDBC_SilentInstallFailed.txt")));
 
-        InstallerProxy licensed = silent("LICENSED");
+        InstallerProxy licensed = silent("INSTALL_TYPE", "LICENSED");
         assertEquals(-1, licensed.getAbortStatus());
         String failure = Files.readString(dir.resolve("JDBC_SilentInstallFailed.txt"));
         assertTrue(failure.contains("Name not specified"));
