@@ -12,6 +12,7 @@ import com.zerog.ia.api.pub.CustomCodePanelProxy;
 import com.zerog.ia.api.pub.CustomCodeRule;
 import com.zerog.ia.api.pub.InstallerProxy;
 import com.zerog.ia.api.pub.NonfatalInstallException;
+import com.zerog.ia.api.pub.PreviousRequestException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.awt.BorderLayout;
@@ -65,8 +66,12 @@ public class Runner {
         } else if (code instanceof CustomCodeRule rule) {
             System.out.println("evaluateRule() = " + rule.evaluateRule());
         } else if (code instanceof CustomCodeConsoleAction console) {
-            if (console.setup()) {
-                console.executeConsoleAction();
+            try {
+                if (console.setup()) {
+                    console.executeConsoleAction();
+                }
+            } catch (PreviousRequestException e) {
+                System.out.println("Previous step requested");
             }
         } else if (code instanceof CustomCodePanel panel) {
             showPanel(panel, (CustomCodePanelProxy) proxy, frame);

@@ -21,7 +21,7 @@ public class ParseProxyServer extends CustomCodeAction {
     }
 
     /**
-     * Nothing here is caught. A malformed PROXY_SERVER makes install throw.
+     * The scheme and the port may be left out; a missing host or port is set empty.
      */
     public void install(InstallerProxy ip) throws InstallException {
         traceln("install(): called.");
@@ -33,9 +33,10 @@ public class ParseProxyServer extends CustomCodeAction {
         //  Split the proxy server, i.e., "http://localhost:8080"
         //  into "http", "//localhost", "8080"
         String[] split = proxyServer.split(":");
+        int host = proxyServer.contains("://") ? 1 : 0;
         // Removes every leading slash: "//localhost" becomes "localhost".
-        String hostname = split[1].replaceFirst("^/*","");
-        String port = split[2];
+        String hostname = split[host].replaceFirst("^/*","");
+        String port = split.length > host + 1 ? split[host + 1] : "";
 
         //  Set the installer variables
         ip.setVariable("$PROXY_HOSTNAME$", hostname);

@@ -33,7 +33,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
     }
 
     /**
-     * Nothing here is caught. A malformed OS_INFO, or a non-numeric AIX misc field, makes install
+     * Nothing here is caught. A malformed OS_INFO, or a non-empty, non-numeric AIX misc field, makes install
      * throw.
      */
     public void install(InstallerProxy ip) throws InstallException {
@@ -55,7 +55,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
             //  Split the OS info into name, version, bits and optional misc info
             String[] os = osInfo.split(":");
             String osName = os[0];
-            String osVer = os[1].replaceAll("[A-Za-z]", "");//for AIX & hpux
+            String osVer = os[1].replaceAll("^[A-Za-z]+\\.|[A-Za-z]", "");//for AIX & hpux ("B.11.23" gives "11.23")
             double dOsVer;
             // Only the first two numeric parts are kept: "2.6.32" gives 2.6 and "10" gives 10.0.
             // The result is compared as a double, so "2.10" becomes 2.1.
@@ -110,9 +110,10 @@ public class ValidateUnixPlatform extends CustomCodeAction {
                 isError64 = true;
             }
             else if (osName.toLowerCase().equals("aix") && installerPlatBit.toLowerCase().indexOf("aix") == 0){
-                // The misc field is parsed as a number only when the version is exactly 5.3.
+                // The misc field is parsed as a number only when the version is exactly 5.3; an
+                // absent one fails the check.
                 // Versions between 5.3 and 6.1 fail the check.
-                if (((dOsVer == 5.3) && (Integer.parseInt(osMisc) >= 5)) || (dOsVer >= 6.1)) {  //AIX 5.3/TL 5 or greater, AIX 6.1 +
+                if (((dOsVer == 5.3) && !"".equals(osMisc) && (Integer.parseInt(osMisc) >= 5)) || (dOsVer >= 6.1)) {  //AIX 5.3/TL 5 or greater, AIX 6.1 +
                     isCorrectPlatform = "true";
                 }
                 else {

@@ -134,6 +134,10 @@ public class ProxyInfo extends CustomCodeConsoleAction
 			this.traceln("executeConsoleAction(): Set PROXY_PASSWORD=********");
 	    	this.traceln("executeConsoleAction(): Set PROXY_CONSOLE_RESULT="+this.proxyResult);
 		}
+	    catch (PreviousRequestException pre)
+	    {
+	    	throw pre;
+	    }
 	    catch (NullPointerException npe)
 	    {
 	    	npe.printStackTrace();

@@ -3,7 +3,6 @@ package com.galletro.datadirect.action;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.api.pub.InstallerProxy;
@@ -55,8 +54,13 @@ class ActionsTest {
         new ParseProxyServer().install(ip);
         assertEquals("proxy.local", ip.getVariable("PROXY_HOSTNAME"));
         assertEquals("8080", ip.getVariable("PROXY_PORT"));
-        ip.setVariable("PROXY_SERVER", "proxy.local");
-        assertThrows(ArrayIndexOutOfBoundsException.class, () -> new ParseProxyServer().install(ip));
+        ip.setVariable("PROXY_SERVER", "proxy.local:3128");
+        new ParseProxyServer().install(ip);
+        assertEquals("proxy.local", ip.getVariable("PROXY_HOSTNAME"));
+        assertEquals("3128", ip.getVariable("PROXY_PORT"));
+        ip.setVariable("PROXY_SERVER", "");
+        new ParseProxyServer().install(ip);
+        assertEquals("", ip.getVariable("PROXY_PORT"));
     }
 
     private static InstallerProxy platform(String installer, String osInfo) throws Exception {
@@ -78,6 +82,10 @@ class ActionsTest {
         assertEquals("Error: Invalid OS Architecture", bits.getVariable("ERROR_TITLE"));
         InstallerProxy aix = platform("AIX 64-bit", "AIX:5.3:64:4");
         assertEquals("Error: Invalid Platform Version", aix.getVariable("ERROR_TITLE"));
+        assertEquals("Error: Invalid Platform Version", platform("AIX 64-bit", "AIX:5.3:64").getVariable("ERROR_TITLE"));
+        InstallerProxy hpux = platform("HP-UX IPF 64-bit", "HP-UX:B.11.23:64:ia");
+        assertEquals("true", hpux.getVariable("IS_PLATFORM_CORRECT"));
+        assertEquals("11.23", hpux.getVariable("OS_VER"));
         InstallerProxy other = platform("Linux x86 64-bit", "Solaris:10:64:sparc");
         assertEquals("Error: Invalid Platform Installer", other.getVariable("ERROR_TITLE"));
         assertNull(platform("Linux x86 64-bit", "").getVariable("IS_PLATFORM_CORRECT"));

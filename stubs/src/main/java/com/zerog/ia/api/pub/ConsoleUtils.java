@@ -9,7 +9,10 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 
-/** The host's console: prompts on standard output, answers read from standard input. */
+/**
+ * The host's console: prompts on standard output, answers read from standard input. The answer
+ * "back" asks for the previous step.
+ */
 public class ConsoleUtils {
     private BufferedReader in;
 
@@ -17,7 +20,7 @@ public class ConsoleUtils {
         System.out.println(text);
     }
 
-    private String readLine(String prompt) {
+    private String readLine(String prompt) throws PreviousRequestException {
         System.out.print(prompt + ": ");
         System.out.flush();
         try {
@@ -28,18 +31,21 @@ public class ConsoleUtils {
             if (line == null) {
                 throw new IllegalStateException("end of console input");
             }
+            if (line.trim().equalsIgnoreCase("back")) {
+                throw new PreviousRequestException();
+            }
             return line;
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
     }
 
-    public String promptAndGetValue(String prompt) {
+    public String promptAndGetValue(String prompt) throws PreviousRequestException {
         return readLine(prompt);
     }
 
     /** With required set, asks again until the answer is not empty. */
-    public String promptAndGetValue(String prompt, boolean required) {
+    public String promptAndGetValue(String prompt, boolean required) throws PreviousRequestException {
         String value = readLine(prompt);
         while (required && value.trim().isEmpty()) {
             value = readLine(prompt);
@@ -47,17 +53,17 @@ public class ConsoleUtils {
         return value;
     }
 
-    public String promptAndGetValueWithDefaultValue(String prompt, String defaultValue) {
+    public String promptAndGetValueWithDefaultValue(String prompt, String defaultValue) throws PreviousRequestException {
         String value = readLine(prompt + " (DEFAULT: " + defaultValue + ")");
         return value.trim().isEmpty() ? defaultValue : value;
     }
 
-    public String promptAndGetSensitiveInformation(String prompt) {
+    public String promptAndGetSensitiveInformation(String prompt) throws PreviousRequestException {
         return readLine(prompt);
     }
 
     /** Lists the choices numbered from 1 and returns the index of the one picked. */
-    public int createChoiceListAndGetValue(String prompt, String[] choices) {
+    public int createChoiceListAndGetValue(String prompt, String[] choices) throws PreviousRequestException {
         wprintln(prompt);
         for (int i = 0; i < choices.length; i++) {
             wprintln("  " + (i + 1) + "- " + choices[i]);
@@ -70,11 +76,11 @@ public class ConsoleUtils {
         }
     }
 
-    public void enterToContinue() {
+    public void enterToContinue() throws PreviousRequestException {
         readLine("PRESS <ENTER> TO CONTINUE");
     }
 
-    public boolean promptAndYesNoChoice(String prompt) {
+    public boolean promptAndYesNoChoice(String prompt) throws PreviousRequestException {
         while (true) {
             String value = readLine(prompt + " (Y/N)").trim();
             if (value.matches("(?i)y(es)?|n(o)?")) {
@@ -84,7 +90,7 @@ public class ConsoleUtils {
     }
 
     /** Returns whichever of the two choices is typed, in any letter case. */
-    public String promptAndBilateralChoice(String prompt, String first, String second) {
+    public String promptAndBilateralChoice(String prompt, String first, String second) throws PreviousRequestException {
         while (true) {
             String value = readLine(prompt + " (" + first + "/" + second + ")").trim();
             if (value.equalsIgnoreCase(first) || value.equalsIgnoreCase(second)) {
