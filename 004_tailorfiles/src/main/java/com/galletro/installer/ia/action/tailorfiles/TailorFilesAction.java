@@ -3,6 +3,7 @@ package com.galletro.installer.ia.action.tailorfiles;
 import com.zerog.ia.api.pub.CustomCodeAction;
 import com.zerog.ia.api.pub.InstallException;
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
 import com.zerog.ia.api.pub.UninstallerProxy;
 
 import java.io.BufferedReader;
@@ -74,6 +75,8 @@ public class TailorFilesAction extends CustomCodeAction {
 					replaceIaVariables(manifestFileLoc);
 					bwLog.close();
 				} catch (IOException ioe) {
+					traceln("install(): Error: " + ioe.getMessage());
+					throw new NonfatalInstallException("Files were not tailored: " + ioe.getMessage());
 				}
 			}
 		}
@@ -187,11 +190,14 @@ public class TailorFilesAction extends CustomCodeAction {
 						}
 
 					} catch (IOException exception) {
+						writeToLog("--> Warning: " + exception.getMessage());
 					}
  
 				}
 			}
+			brManifest.close();
 		} catch (IOException exception) {
+			writeToLog("--> Warning: Could not read manifest: " + exception.getMessage());
 		}
 		
 		traceln("replaceIaVariables(): returning.");

@@ -1,9 +1,11 @@
 package com.galletro.installer.ia.action.tailorfiles;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zerog.ia.api.pub.InstallerProxy;
+import com.zerog.ia.api.pub.NonfatalInstallException;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -40,5 +42,9 @@ class TailorFilesActionTest {
             Thread.sleep(100);
         }
         assertEquals("rwxr-x---", PosixFilePermissions.toString(Files.getPosixFilePermissions(conf)));
+
+        Files.writeString(conf, "name=$NAME$\n");
+        ip.setVariable("PSC_TAILORFILES_LOG", dir.resolve("no-such-dir").resolve("tailor.log").toString());
+        assertThrows(NonfatalInstallException.class, () -> new TailorFilesAction().install(ip));
     }
 }
