@@ -85,6 +85,7 @@ public class BrandDrivers extends CustomCodeAction {
 			// Logged only after the tool has finished, and not at all if exec throws.
 			System.out.println("\n ***cmd: "+maskedCmd);
 		} catch (java.io.IOException e) {
+			ip.setVariable("$BRANDING_SUCCESS$", Boolean.valueOf(false));
 			System.out.println("IOException: " + e);
 			e.printStackTrace();
 		} catch (java.lang.InterruptedException e) {

@@ -42,9 +42,9 @@ public class ValidateUnixPlatform extends CustomCodeAction {
 				dOsVer = (double).0;
 				osVer = "0.0";
 			} else {
-				// Letters are stripped and only the first two numeric parts are kept, so "7.1.3"
-				// gives 7.1 and "3.10.0" gives 3.1.
-				osVer = osInfo[1].replaceAll("[A-Za-z]","");
+				// Letters, and a letter prefix with its dot ("B.11.23"), are stripped and only the
+				// first two numeric parts are kept, so "7.1.3" gives 7.1 and "3.10.0" gives 3.1.
+				osVer = osInfo[1].replaceAll("^[A-Za-z]+\\.|[A-Za-z]","");
 				if(osVer.contains(".")){ 
 					String osVerreq[] = osVer.split("\\.");
 					dOsVer = Double.parseDouble(osVerreq[0] + "." +osVerreq[1]);
@@ -96,8 +96,8 @@ public class ValidateUnixPlatform extends CustomCodeAction {
 				// The installer label must begin with the OS name, ignoring case.
 				if (osName.toLowerCase().equals("aix") && installerPlatBitIN.toLowerCase().indexOf("aix") == 0) {
 						// && binds tighter than ||. osMisc is parsed only when the version is
-						// exactly 5.3, and it must then be an integer.
-						if ((dOsVer == (double)5.3) && Integer.parseInt(osMisc) >= 5 || (dOsVer >= 6.1)) {
+						// exactly 5.3, and it must then be empty, which fails, or an integer.
+						if ((dOsVer == (double)5.3) && !"".equals(osMisc) && Integer.parseInt(osMisc) >= 5 || (dOsVer >= 6.1)) {
 							isPlatformCorrect = "true";
 						} else {
 							isVersionError = true;

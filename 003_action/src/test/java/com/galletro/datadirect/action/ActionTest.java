@@ -92,5 +92,9 @@ class ActionTest {
         InstallerProxy bits = platform("Linux x86 64-bit", "Linux:5.10:32");
         assertEquals("false", bits.getVariable("IS_PLATFORM_CORRECT"));
         assertEquals("Error: Invalid OS Architecture", bits.getVariable("ERROR_TITLE"));
+        assertEquals("Error: Invalid Platform Version", platform("AIX 64-bit", "AIX:5.3:64").getVariable("ERROR_TITLE"));
+        InstallerProxy hpux = platform("HP-UX IPF 64-bit", "HP-UX:B.11.23:64:ia");
+        assertEquals("true", hpux.getVariable("IS_PLATFORM_CORRECT"));
+        assertEquals("11.23", hpux.getVariable("OS_VER"));
     }
 }
