@@ -3,6 +3,7 @@ package com.galletro.datadirect.common;
 import com.zerog.ia.api.pub.CustomCodeRule;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 
@@ -54,10 +55,10 @@ public class JVM16Rule extends CustomCodeRule  {
 					{
 						try{
 							System.out.println("AIX system");			
-							// IBM: the revision is read from the error stream of "java
+							// IBM: the revision is read from the error stream of this JVM's "java
 							// -fullversion", between "SR" and "FP". With no SR line it stays empty
 							// and the parse below fails.
-							Process proc = Runtime.getRuntime().exec("java -fullversion");
+							Process proc = Runtime.getRuntime().exec(new String[] { System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-fullversion" });
 							proc.waitFor();	
 							BufferedReader errbr = new BufferedReader( new InputStreamReader(proc.getErrorStream()));
 							String errLine = null;
@@ -73,6 +74,7 @@ public class JVM16Rule extends CustomCodeRule  {
 									System.out.println("IBM revision="+"\""+revision+"\"");
 								}
 							} 
+							errbr.close();
     					}
 						catch (Exception e) 
 						{

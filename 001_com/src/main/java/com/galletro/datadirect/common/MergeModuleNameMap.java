@@ -20,8 +20,8 @@ public class MergeModuleNameMap {
 	private static final boolean OPTION_TRACE_ON = true;
 	protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 	/**
-	 * PREFIX is static and createMMname appends to it, so a change made by one call is seen by
-	 * every later call and every instance, including the file-name filter in getLatestMM.
+	 * PREFIX is static: a change made by one call would be seen by every later call and every
+	 * instance, including the file-name filter in getLatestMM.
 	 */
 	private static String PREFIX = "PROGRESS_DATADIRECT_JDBC_";//this is the hard-coded prefix that is used to add to the driver's full name
 	private static String SUFFIX = "_INSTALL.iam.zip";//this is the hard-coded suffix that is used to add to the driver's full name
@@ -193,8 +193,8 @@ public class MergeModuleNameMap {
 		PlatformDetails.getPlatform();
 		try {
             log.traceln("driverFullName=" + driverFullName);
-            // If the name holds no version, version keeps its value from the previous call, since
-            // it is a field.
+            // If the name holds no version, the MM name carries none.
+            version = "";
             matcher = versionPattern.matcher(driverFullName);
             if (matcher.find()) {
                 version = "_" + matcher.group(1);
@@ -288,12 +288,11 @@ public class MergeModuleNameMap {
 	}
 
 	/**
-	 * Expects lowercase input with at least one space; with none, indexOf returns -1 and substring
-	 * throws. The result is also stored in the driverShortName field. When no rule below matches,
-	 * the first word is the short name.
+	 * Expects lowercase input. The result is also stored in the driverShortName field. When no rule
+	 * below matches, the first word is the short name.
 	 */
 	public String extractDriverShortName(String gsDriverFullNameNoKey) {
-		driverShortName = gsDriverFullNameNoKey.substring(0, gsDriverFullNameNoKey.indexOf(' ')).trim().toLowerCase();
+		driverShortName = gsDriverFullNameNoKey.split(" ")[0].trim().toLowerCase();
 		log.traceln("Inside extractDriverShortName -> The driver short name is " + driverShortName);
 
         if (driverShortName.startsWith("oracle")) 
@@ -777,6 +776,7 @@ public class MergeModuleNameMap {
 		String bitsstring = "";
 		
 			// This only sets a default; a version found in the name below replaces it.
+			version = "";
 			if (driverFullName.contains("Preview"))
 				version = "_PREVIEW";
 
@@ -785,10 +785,8 @@ public class MergeModuleNameMap {
 		if (driverFullName.trim().split(" ").length == 1) {// This is for single word name drivers like "SalesForce" or "Marketo".
 			driverShortName = driverFullName.toUpperCase();
 			version = "_PREVIEW";
-			// Appends "ODBC_" to the shared PREFIX on the first such call, and every later name
-			// from any method then carries it.
-			if(!PREFIX.contains("ODBC_"))
-				PREFIX+="ODBC_";
+			if(!PREFIX.contains("JDBC_"))
+				PREFIX+="JDBC_";
 		} else {
 
 		try {

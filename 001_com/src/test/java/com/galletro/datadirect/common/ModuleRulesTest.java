@@ -25,6 +25,10 @@ class ModuleRulesTest {
         assertEquals("PROGRESS_DATADIRECT_JDBC_SQLSERVER_6.0.1_INSTALL.iam.zip", map.createMMname("JDBC SQLServer 6.0.1 Server Unlimited Cores"));
         assertTrue(map.driverMmExists("JDBC Oracle 6.0 Server", "PROGRESS_DATADIRECT_JDBC_ORACLE_6.0.3_INSTALL.iam.zip", "linux64", "6.0.0.0"));
         assertFalse(map.driverMmExists("JDBC Oracle 6.0 Server", "PROGRESS_DATADIRECT_JDBC_ORACLE_6.1.0_INSTALL.iam.zip", "linux64", "6.0.0.0"));
+        assertEquals("PROGRESS_DATADIRECT_JDBC_SALESFORCE_INSTALL.iam.zip", map.createMMname("JDBC Salesforce", "linux64"));
+        assertEquals("PROGRESS_DATADIRECT_JDBC_MARKETO_PREVIEW_INSTALL.iam.zip", map.createMMname("Marketo", "linux64"));
+        assertEquals("PROGRESS_DATADIRECT_JDBC_AUTOREST_INSTALL.iam.zip", map.createMMname("JDBC Autonomous REST Connector"));
+        assertEquals("PROGRESS_DATADIRECT_JDBC_ORACLE_6.0.0_INSTALL.iam.zip", map.createMMname("JDBC Oracle 6.0 Server Unlimited Cores"));
     }
 
     @Test
