@@ -114,7 +114,8 @@ public class PlatformDetails {
 
  	            		String cmd = "file /usr/lib/boot/unix*";
 
- 	            		Process p = Runtime.getRuntime().exec(cmd);
+ 	            		// Run by the shell, which expands the wildcard.
+ 	            		Process p = Runtime.getRuntime().exec(new String[] { "/bin/sh", "-c", cmd });
  	            		BufferedReader in = new BufferedReader (new InputStreamReader (p.getInputStream ())); 
  	            		String line = null;
  	            		while ((line = in.readLine()) != null) {
@@ -253,7 +254,8 @@ public class PlatformDetails {
             	else if ("linux".equalsIgnoreCase(osName)){
             		try {
             			
-            			String cmd = "uname -a";
+            			// The machine hardware name alone, such as "x86_64", "i686" or "ppc64".
+            			String cmd = "uname -m";
  	            		
  	            		Process p = Runtime.getRuntime().exec(cmd);
  	            		BufferedReader in = new BufferedReader (new InputStreamReader (p.getInputStream ())); 
@@ -301,7 +303,7 @@ public class PlatformDetails {
  	            		return "Linux32";
 
 					} catch (IOException e) {
-						log.traceln(osName + " has an exception in processing uname -a");
+						log.traceln(osName + " has an exception in processing uname -m");
 						e.printStackTrace();
 					}
 
