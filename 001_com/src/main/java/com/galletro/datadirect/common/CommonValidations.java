@@ -636,6 +636,8 @@ public class CommonValidations {
 		log.traceln("called ({" + Arrays.toString(drivers) + "}," + sourceDir + "," + revision + "," + docMMVersion + ","
 				+ isPivEnabledKey + ").");
 		mmAvailableList = "";
+		commonMMnameAvailableList = "";
+		docMMnameAvailable = "";
 		boolean error = false;
 		ErrorString = "";
 
@@ -697,7 +699,7 @@ public class CommonValidations {
 
 				if (commonMMnameAvailableList.contains(commonMMnames) == false) {
 					// Unlike checkAvailableMMs, available common modules go into
-					// commonMMnameAvailableList, which getAvailableListToInstall does not read.
+					// commonMMnameAvailableList, one for each version the drivers need.
 					commonMMnameAvailableList += commonMMnames + ",";
 
 				}
@@ -747,7 +749,8 @@ public class CommonValidations {
 	/**
 	 * Joins driver, common and documentation modules in that order and strips one trailing comma.
 	 * For example, "a.zip,b.zip," plus common "c.zip" plus docs "d.zip," gives
-	 * "a.zip,b.zip,c.zip,d.zip". commonMMnameAvailable is set only by checkAvailableMMs.
+	 * "a.zip,b.zip,c.zip,d.zip". commonMMnameAvailable is set only by checkAvailableMMs, and
+	 * commonMMnameAvailableList only by checkAvailableMMs_Unified.
 	 */
 	public String getAvailableListToInstall() {
 		String componentsMMList = "";
@@ -757,6 +760,7 @@ public class CommonValidations {
 		if ("".equalsIgnoreCase(commonMMnameAvailable) == false) {
 			mmList2install += commonMMnameAvailable + ",";
 		}
+		mmList2install += commonMMnameAvailableList;
 
 		if ("".equalsIgnoreCase(docMMnameAvailable) == false) {
 

@@ -12,6 +12,8 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.galletro.datadirect.Fixtures;
+
 import unnamed.LicenseInfo;
 
 class ModuleRulesTest {
@@ -41,6 +43,15 @@ class ModuleRulesTest {
         Method highest = MergeModuleNameMap.class.getDeclaredMethod("getHighestVersion", List.class);
         highest.setAccessible(true);
         assertEquals("6.0.2", highest.invoke(new MergeModuleNameMap(), List.of("6.0.2", "6.0.2", "6.0.1")));
+    }
+
+    @Test
+    void unifiedModuleCheckListsTheCommonModuleToInstall() throws Exception {
+        CommonValidations val = new CommonValidations();
+        assertFalse(val.checkAvailableMMs_Unified(new String[] { "JDBC Oracle 6.0 Server Unlimited Cores" },
+                Fixtures.modules(dir).toString(), "6.0.0.0", "linux64", false));
+        assertEquals("PROGRESS_DATADIRECT_JDBC_ORACLE_6.0.0_INSTALL.iam.zip,PROGRESS_DATADIRECT_JDBC_COMMON_6.0.0_INSTALL.iam.zip",
+                val.getAvailableListToInstall());
     }
 
     @Test

@@ -289,6 +289,7 @@ public class SilentLicenseInfo extends CustomCodeAction {
                 	log.traceln("Something is wrong driverList="+driverList);
                 	error = true;
                     errorMessage += "Please verify if you have the correct driver files in "+ mmLocation  + "\n";
+                	abortInstallLog(errorMessage, errLogFile);
                 	return;
                 }
                 
