@@ -157,11 +157,8 @@ public class BrandingEngine implements JarScanner.JarExamineListener {
     return true;
   }
 
-  /** Replaces a name in a class's constant pool; a new name holding the old one is left alone. */
+  /** Replaces a name in a class's constant pool. */
   private static InputStream swap(InputStream in, String oldName, String newName) throws IOException {
-    if (newName.contains(oldName)) {
-      return in;
-    }
     return new ClassPackageFixer().swap(in, oldName, newName, NO_EXCLUSIONS, true);
   }
 }

@@ -42,7 +42,7 @@ public final class ClassPackageFixer
   private ByteArrayOutputStream bos;
   
   /**
-   * Set to non-zero if any bytes were changed, otherwise 0.
+   * Set to non-zero when another pass is needed, otherwise 0.
    */
   private int changes;
   
@@ -78,9 +78,8 @@ public final class ClassPackageFixer
     // return the last byte stream.
     do
     {
-      // Each pass reads the previous pass's output. Outside the internalSwap branch a pass
-      // replaces only the first match in each string, so text with two matches needs two passes
-      // before a pass reports no changes.
+      // Each pass reads the previous pass's output. A pass replaces every match in each string,
+      // and the inserted names are not searched again, so it reports no changes.
       changes = 0;
       bos = new ByteArrayOutputStream();
       // Without either switch the bytes are copied unchanged, changes stays 0, and a single pass
@@ -175,12 +174,9 @@ public final class ClassPackageFixer
           if( (start = ostr.indexOf(oldPackage)) != -1 && NoSubSwap == false)
           {
             if(BrandingEngine.internalSwap != true){
-              changes++;
-              StringBuilder nstr = new StringBuilder(ostr);
-              // Only the first occurrence is replaced in this pass; the length prefix is rewritten
-              // because the new name can differ in length.
-              nstr.replace(start,start+oldPackage.length(),newPackage);
-              bytes = nstr.toString().getBytes("UTF-8");
+              // Every occurrence is replaced in this pass, and a new name holding the old one is not
+              // replaced again; the length prefix is rewritten because the new name can differ in length.
+              bytes = ostr.replace(oldPackage, newPackage).getBytes("UTF-8");
               bos.write((bytes.length >>> 8) & 0xFF);
               bos.write((bytes.length >>> 0) & 0xFF);
               bos.write(bytes, 0, bytes.length);

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -16,6 +17,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarEntry;
@@ -86,6 +88,14 @@ class BrandingToolTest {
             Class<?> driver = loader.loadClass("com.acme.jdbc.oracle.OracleDriver");
             assertEquals("jdbc:acme:oracle:", driver.getField("URL").get(null));
             assertEquals("[ACME] com.acme.jdbc.oracle.OracleDriver", driver.getMethod("message").invoke(null));
+        }
+
+        Path nested = driverDirectory();
+        assertTimeoutPreemptively(Duration.ofSeconds(30),
+                () -> run("-fp", "XZ", "-pp", "com/ellefen/acme", "-sp", "ellefen", "-mp", "ACME", "-p", "open", "-d", nested.toString()));
+        try (URLClassLoader loader = new URLClassLoader(new URL[] { nested.resolve("XZoracle.jar").toUri().toURL() }, null)) {
+            Class<?> driver = loader.loadClass("com.ellefen.acme.jdbc.oracle.OracleDriver");
+            assertEquals("jdbc:ellefen:oracle:", driver.getField("URL").get(null));
         }
     }
 
