@@ -21,7 +21,7 @@ public class JarEntryCopier {
 	 * @param entryName the JAR entry name
 	 * @param jarInputStream the JAR input stream
 	 * @param jarOutputStream the JAR output stream
-	 * @throws IOException
+	 * @throws IOException also when the entry's bytes cannot be copied
 	 */
 	public static void transferEntry(final String entryName,
 			final InputStream jarInputStream,
@@ -36,6 +36,7 @@ public class JarEntryCopier {
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
 			e.printStackTrace();
+			throw new IOException(e.getMessage(), e);
 		}
 		jarOutputStream.closeEntry();
 	}

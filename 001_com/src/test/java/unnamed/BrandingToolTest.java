@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -97,6 +98,19 @@ class BrandingToolTest {
             Class<?> driver = loader.loadClass("com.ellefen.acme.jdbc.oracle.OracleDriver");
             assertEquals("jdbc:ellefen:oracle:", driver.getField("URL").get(null));
         }
+    }
+
+    @Test
+    void aJarEntryThatCannotBeReadFailsTheBrandingOfItsJar() throws Exception {
+        String name = "com/ellefen/jdbc/oracle/messages.properties";
+        Path drivers = driverDirectory(name, "message=text\n");
+        byte[] jar = Files.readAllBytes(drivers.resolve("oracle.jar"));
+        // The entry's deflated data follows its name in the local header; 0xFF starts a block of the reserved type.
+        jar[new String(jar, StandardCharsets.ISO_8859_1).indexOf(name) + name.length()] = (byte) 0xFF;
+        Files.write(drivers.resolve("oracle.jar"), jar);
+        String output = run("-fp", "XY", "-pp", "com/acme", "-sp", "acme", "-mp", "ACME", "-p", "open", "-d", drivers.toString());
+        assertTrue(output.contains("Error: Could not brand oracle.jar"), output);
+        assertFalse(Files.exists(drivers.resolve("XYoracle.jar")));
     }
 
     @Test
