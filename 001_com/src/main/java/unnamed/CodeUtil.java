@@ -29,11 +29,12 @@ public class CodeUtil {
     public void exceptionLog(String wException) {
         try {
             String filename = System.getProperty("java.io.tmpdir");
-            File exceptionLogFile = new File(filename + "\\ExceptionLog.txt");
+            File exceptionLogFile = new File(filename, "ExceptionLog.txt");
             // Overwrites any previous log. writeChars writes two bytes per character (UTF-16).
             FileOutputStream fr = new FileOutputStream(exceptionLogFile);
             DataOutputStream dr = new DataOutputStream(fr);
             dr.writeChars(wException);
+            dr.close();
         } catch (IOException e){
             e.printStackTrace();
         }

@@ -49,7 +49,7 @@ public class CommonRoutines
 		{
 			try
 			{
-				runtime.exec("open " + wizardLocation);
+				runtime.exec(new String[] {"open", wizardLocation});
 			}
 			catch(Exception e){
 				showBrowserError(3, fullInstallDir);
@@ -57,7 +57,7 @@ public class CommonRoutines
 		}
 		else if(osName.startsWith("windows"))
 		{
-			runtime.exec("rundll32 url.dll,FileProtocolHandler " + wizardLocation);
+			runtime.exec(new String[] {"rundll32", "url.dll,FileProtocolHandler", wizardLocation});
 		}
 		else if (osName.indexOf("nix")>=0 || osName.indexOf("nux")>=0)
 		{
