@@ -29,7 +29,7 @@ public final class Fixtures {
     public static Path modules(Path dir) throws IOException {
         Path modules = Files.createDirectories(dir.resolve("mm"));
         for (String module : new String[] { "ORACLE", "SQLSERVER", "COMMON" }) {
-            Files.createFile(modules.resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"));
+            Files.write(modules.resolve("PROGRESS_DATADIRECT_JDBC_" + module + "_6.0.0_INSTALL.iam.zip"), new byte[0]);
         }
         return modules;
     }

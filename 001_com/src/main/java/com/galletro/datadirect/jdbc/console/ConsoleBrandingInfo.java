@@ -132,9 +132,13 @@ public class ConsoleBrandingInfo extends CustomCodeConsoleAction
             }
 
         }
+        catch(PreviousRequestException pre)
+        {
+            throw pre;
+        }
         catch(NullPointerException npe)
         {
-            // Exceptions are traced and printed, not rethrown, so the step simply ends.
+            // Other exceptions are traced and printed, not rethrown, so the step simply ends.
             // getStackTrace()[1] names the current method.
             log.tracelnConsole("some NPE " + Thread.currentThread().getStackTrace()[1], cu);
             npe.printStackTrace();

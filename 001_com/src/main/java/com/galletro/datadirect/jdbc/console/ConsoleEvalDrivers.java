@@ -286,10 +286,14 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
             return;
 
 		}
+        catch(PreviousRequestException pre)
+        {
+            throw pre;
+        }
         catch(NullPointerException npe)
         {
-            // Exceptions are traced and printed, not rethrown, so the step ends without waiting
-            // for Enter.
+            // Other exceptions are traced and printed, not rethrown, so the step ends without
+            // waiting for Enter.
             log.traceln("some NPE " + Thread.currentThread().getStackTrace()[1]);
             npe.printStackTrace();
         }

@@ -59,6 +59,10 @@ public class ConsoleInstallComplete extends CustomCodeConsoleAction
 				else if(!launchWizard)
 					cccp.setVariable("$LAUNCHPERFWIZARD$", false);
 			}
+			catch (PreviousRequestException e)
+			{
+				throw e;
+			}
 			catch (NullPointerException e)
 			{
 				e.printStackTrace();

@@ -242,6 +242,10 @@ log.tracelnConsole("returning false.", cu);
 			cu.wprintln("");
 			cu.wprintln("");
 		}
+		catch (PreviousRequestException e)
+		{
+			throw e;
+		}
 		catch (NullPointerException e)
 		{
 			log.traceln("some NPE "+Thread.currentThread().getStackTrace()[1]);

@@ -11,7 +11,9 @@ import com.zerog.ia.api.pub.PreviousRequestException;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -25,9 +27,8 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 	private static final boolean OPTION_TRACE_ON = true;
 	protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
 	/**
-	 * These fields are static and shared by every instance in the JVM. installedDriversIndex and
-	 * driverShortNamesToUninstall are only added to; installedDriversMap is cleared on each
-	 * populate.
+	 * These fields are static and shared by every instance in the JVM. installedDriversIndex,
+	 * driverShortNamesToUninstall and installedDriversMap are cleared before each fill.
 	 */
 	private static ArrayList<String> installedDriversIndex = new ArrayList<>();
 	private static List<String> driversToUninstall = new ArrayList<>();
@@ -66,7 +67,7 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 			
 			log.traceln("To uninstall:");
 			Set<Integer> driversIndexSet = installedDriversMap.keySet();
-			
+			installedDriversIndex.clear();
 			for(int s : driversIndexSet)
 				{
 				installedDriversIndex.add("  " + s + ". " + installedDriversMap.get(s));
@@ -144,7 +145,7 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 				{
 					///add d's to selected list and show to user////
 					
-					if(userinput.contains(String.valueOf(allDriversIndex)) || indexStr.length >= totalNoOfDriversInstalled)
+					if(userinput.contains(String.valueOf(allDriversIndex)) || new HashSet<String>(Arrays.asList(indexStr)).size() >= totalNoOfDriversInstalled)
 					{
 						completeUninstall = true;
 					}
@@ -215,6 +216,10 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 			setValues();	
 			
 			cu.enterToContinue();
+		}
+		catch (PreviousRequestException e)
+		{
+			throw e;
 		}
 		catch (NullPointerException e)
 		{
@@ -320,7 +325,7 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 		log.traceln("called.");
 		
 		MergeModuleNameMap mm = new MergeModuleNameMap();
-		
+		driverShortNamesToUninstall.clear();
 		for(String d : driversToUninstall)
 		{
 			log.traceln("driver long name: "+d);

@@ -251,8 +251,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 		drivers = JDBCLicenseAPI.parsekey("EVAL");
 		log.traceln("Eval drivers.size(): "+drivers.size());
 			
-		// The evaluation group is added before the loop, so the root always has a child when
-		// searchInTree reads child 0.
+		// The evaluation group is added before the loop, so searchInTree always has it to read.
 		d1 = new DefaultMutableTreeNode(TREE_ROOT_NAME);
 		ctu.addChild(tree, dtm, nodeRoot, d1);
 		availableMMlist = val.listMMs(mmLocation);
@@ -290,15 +289,14 @@ public class PanelEvalDrivers extends CustomCodePanel {
 	}
 	
 	/**
-	 * Only the subtree under the root's first child is searched. The enumeration also visits that
-	 * group node itself last, so a product equal to the group name counts as present. Both sides
-	 * go through stripKey and are compared ignoring case.
+	 * Only the evaluation group's subtree is searched, wherever the installed group stands. The
+	 * enumeration also visits that group node itself last, so a product equal to the group name
+	 * counts as present. Both sides go through stripKey and are compared ignoring case.
 	 */
 	private boolean searchInTree(String nodeStr)
 	{
 		log.traceln("Search nodeStr=" + nodeStr);
-		DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
-		DefaultMutableTreeNode parentNode = (DefaultMutableTreeNode) tree.getModel().getChild(root, 0);
+		DefaultMutableTreeNode parentNode = d1;
 		int noOfchildren= tree.getModel().getChildCount(parentNode);
 		log.traceln("no of Children for " + parentNode.toString()+" = "+noOfchildren);
 		if (noOfchildren>0)

@@ -269,10 +269,9 @@ public class PanelUninstallInfo extends CustomCodePanel
 			driversToBeUninstalled = selectedDrivers.toArray(new String[selectedDrivers.size()]);
 			log.traceln(Arrays.toString(driversToBeUninstalled));
 			
-			// This flag is set only when every listed driver is selected. It is set before the
-			// empty check and is never reset to false here.
-			if ( totalNoOfDrivers == driversToBeUninstalled.length )
-				ccpp.setVariable("$COMPLETE_UNINSTALL$", true);
+			// This flag is true only when every listed driver is selected. It is set before the
+			// empty check, on every press of Next.
+			ccpp.setVariable("$COMPLETE_UNINSTALL$", totalNoOfDrivers == driversToBeUninstalled.length);
 			if (driversToBeUninstalled.length <= 0) 
 			{
 				showMessageDialogFormatted(this, VALID_DRIVER_SELECTION_MSG, MSG_BOX_TITLE, JOptionPane.ERROR_MESSAGE);

@@ -2,11 +2,13 @@ package com.galletro.datadirect.jdbc.console;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.galletro.datadirect.Fixtures;
 import com.zerog.ia.api.pub.CustomCodeConsoleAction;
 import com.zerog.ia.api.pub.CustomCodeConsoleProxy;
+import com.zerog.ia.api.pub.PreviousRequestException;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -87,6 +89,14 @@ class ConsoleTwinsTest {
         assertEquals("1", cccp.getVariable("uninstall.sqlserver"));
         assertNull(cccp.getVariable("uninstall.oracle"));
         assertEquals("false", cccp.getVariable("COMPLETE_UNINSTALL"));
+
+        CustomCodeConsoleProxy again = answering("1\nY\n\n");
+        again.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
+        run(new ConsoleUninstallInfo());
+        assertEquals("1", again.getVariable("uninstall.oracle"));
+        assertNull(again.getVariable("uninstall.sqlserver"));
+        answering("back\n").setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
+        assertThrows(PreviousRequestException.class, () -> run(new ConsoleUninstallInfo()));
     }
 
     @Test

@@ -132,10 +132,17 @@ class PanelsTest {
         Fixtures.registry(dir);
         ccpp.setVariable("DD_PRODUCT_NAME_NO_VER", "JDBC 6.0");
         PanelUninstallInfo panel = show(new PanelUninstallInfo());
-        check(Fixtures.find(panel, CheckboxTree.class, new ArrayList<>()).get(0), "Oracle", true);
+        CheckboxTree tree = Fixtures.find(panel, CheckboxTree.class, new ArrayList<>()).get(0);
+        check(tree, "Oracle", true);
         assertTrue(panel.okToContinue());
         assertEquals("1", ccpp.getVariable("uninstall.oracle"));
         assertNull(ccpp.getVariable("uninstall.sqlserver"));
+        check(tree, "SQLServer", true);
+        assertTrue(panel.okToContinue());
+        assertEquals(Boolean.TRUE, ccpp.getVariable("COMPLETE_UNINSTALL"));
+        check(tree, "SQLServer", false);
+        assertTrue(panel.okToContinue());
+        assertEquals(Boolean.FALSE, ccpp.getVariable("COMPLETE_UNINSTALL"));
     }
 
     @Test
