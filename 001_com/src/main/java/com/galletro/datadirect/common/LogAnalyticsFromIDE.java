@@ -50,10 +50,9 @@ public class LogAnalyticsFromIDE extends CustomCodeAction
 
             if (errorMessage.contains("::"))
             {
-                // "WARNING::disk full" gives context "WARNING" and message "disk full". Text after
-                // a second "::" is dropped; "WARNING::" yields one part, so temp[1] throws and is
-                // caught below.
-                String[] temp = errorMessage.split("::");
+                // "WARNING::disk full" gives context "WARNING" and message "disk full". Only the
+                // first "::" splits, so "WARNING::" gives an empty message.
+                String[] temp = errorMessage.split("::", 2);
         		log.traceln("temp.length=" + temp.length);
         	    log.traceln("temp.toString()=" +Arrays.toString(temp));
                 context = temp[0];

@@ -149,7 +149,6 @@ public class PanelLicenseInfo extends CustomCodePanel
 		gui = (GUIAccess) ccpp.getService(GUIAccess.class);
 		frame = (JFrame) gui.getFrame();
 		fontBold = new Font(frame.getFont().getName(), Font.BOLD, frame.getFont().getSize());
-		frame.getRootPane().setDefaultButton(jButtonAdd);
 		ccpp.setVariable("$OEM$", false);
 		ccpp.setVariable("$LICENSED$", "1");
 		ccpp.setVariable("$EVAL$", "0");
@@ -220,6 +219,7 @@ public class PanelLicenseInfo extends CustomCodePanel
 		jButtonAdd.setFont(fontBold);
 		jButtonAdd.setName("ValidateButton");
 		jButtonAdd.setText("Validate");
+		frame.getRootPane().setDefaultButton(jButtonAdd);
 
 		// Add an action listener to execute jButtonAddActionPerformed
 		jButtonAdd.addActionListener(new java.awt.event.ActionListener()
