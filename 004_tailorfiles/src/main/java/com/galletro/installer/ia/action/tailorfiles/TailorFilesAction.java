@@ -12,7 +12,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Date;
 
@@ -121,7 +120,7 @@ public class TailorFilesAction extends CustomCodeAction {
 
 						String untailoredLine = null;
 						String line = null;
-						String countStr = null;
+						String permissions = null;
 						int[] chmod = { 0, 0, 0 };
 						
 						// BufferedWriter.newLine writes the platform line separator, so the
@@ -139,19 +138,17 @@ public class TailorFilesAction extends CustomCodeAction {
 						if(!System.getProperty("os.name").startsWith("Windows")) {
 							// Read the original permission bits so they can be restored on the replaced file
 							Process pr = Runtime.getRuntime().exec(new String[] { "ls", "-l", fileToTailor.getPath() });
-							InputStream in = pr.getInputStream();
-							InputStreamReader ir = new InputStreamReader(in);
-							BufferedReader br = new BufferedReader(ir);
+							BufferedReader br = new BufferedReader(new InputStreamReader(pr.getInputStream()));
 							
 
 							while ((line = br.readLine()) != null) {
 								// Keeps the nine permission characters after the file-type
 								// character, so "-rw-r--r--" gives "rw-r--r--".
-								countStr = line.substring(1, 10);
+								permissions = line.substring(1, 10);
 							}
-							String owner = countStr.substring(0, 3);
-							String group = countStr.substring(3, 6);
-							String others = countStr.substring(6, 9);
+							String owner = permissions.substring(0, 3);
+							String group = permissions.substring(3, 6);
+							String others = permissions.substring(6, 9);
 							String[] access = {owner, group, others};
 							// Turns each owner, group and others triple into one octal digit:
 							// "rw-" is 4+2=6 and "r--" is 4, giving "644" for chmod.
