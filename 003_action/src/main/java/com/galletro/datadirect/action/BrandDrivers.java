@@ -32,13 +32,12 @@ public class BrandDrivers extends CustomCodeAction {
     	b.install(ip);
     }
 	
-	public void install( InstallerProxy installer ) throws InstallException
+	public void install( InstallerProxy ip ) throws InstallException
 	{
-		InstallerProxy ip = installer; 
 		System.out.println("Entered BrandingDrivers");
 		
 		// Extract variables
-		String prefix = (ip.getVariable("$BRANDING_PREFIX$").toString()).toUpperCase();
+		String prefix = ip.getVariable("$BRANDING_PREFIX$").toString().toUpperCase();
 		String companyName = ip.getVariable("$BRANDING_COMPANY_NAME$").toString();
 		String productName = ip.getVariable("$BRANDING_PRODUCT_NAME$").toString();
 		String password = ip.getVariable("$BRANDING_PASSWORD$").toString();
@@ -74,8 +73,8 @@ public class BrandDrivers extends CustomCodeAction {
 			Process p = Runtime.getRuntime().exec(cmd);
 			// BRANDING_SUCCESS is true only if the exit status is 0
 			if (null == p 
-			    || (p.waitFor()) != 0
-			    || (p.exitValue()) != 0) 
+			    || p.waitFor() != 0
+			    || p.exitValue() != 0) 
 			{
 				ip.setVariable("$BRANDING_SUCCESS$", Boolean.valueOf(false));
 			} else {
@@ -84,11 +83,11 @@ public class BrandDrivers extends CustomCodeAction {
 			}
 			// Logged only after the tool has finished, and not at all if exec throws.
 			System.out.println("\n ***cmd: "+maskedCmd);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			ip.setVariable("$BRANDING_SUCCESS$", Boolean.valueOf(false));
 			System.out.println("IOException: " + e);
 			e.printStackTrace();
-		} catch (java.lang.InterruptedException e) {
+		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
 		

@@ -43,7 +43,7 @@ public class DeleteOpenSSLLegacyFiles extends CustomCodeAction {
 	private void deleteOpenSSL() {
 		System.out.println("Inside deleteOpenSSL.");
 		prodLocation = uip.substitute("$USER_INSTALL_DIR$");
-		String OSName = uip.substitute("$prop.os.name$");
+		String osName = uip.substitute("$prop.os.name$");
 		String driversFolderPath = prodLocation + File.separator + "drivers";
 		File folder = new File(driversFolderPath);
 		// listFiles returns null when the folder is missing or is not a directory.
@@ -54,7 +54,7 @@ public class DeleteOpenSSLLegacyFiles extends CustomCodeAction {
 		try {
 			// If the drivers folder cannot be listed on Windows, this falls through and the lib
 			// folder is cleaned instead.
-			if (OSName.toLowerCase().contains("windows") && listOfFiles != null) {
+			if (osName.toLowerCase().contains("windows") && listOfFiles != null) {
 				for (File f : listOfFiles) {
 					// The match is case-sensitive and covers the whole name, so "tls" may appear
 					// anywhere, as in "mytls.dll".

@@ -59,7 +59,6 @@ public class MergeIniFiles extends CustomCodeAction {
 						iniTarget.setStringProperty(sectionName, propertyName, propertyValue, null);
 						traceln("install():  " + propertyName + "=" + propertyValue);
 					}
-					allPropertyNames = null;
 				}
 				iniTarget.save();
 			}

@@ -39,15 +39,15 @@ public class ValidateUnixPlatform extends CustomCodeAction {
 			double  dOsVer;
 			String  osVer;
 			if ("".equalsIgnoreCase(osInfo[1])) {
-				dOsVer = (double).0;
+				dOsVer = 0.0;
 				osVer = "0.0";
 			} else {
 				// Letters, and a letter prefix with its dot ("B.11.23"), are stripped and only the
 				// first two numeric parts are kept, so "7.1.3" gives 7.1 and "3.10.0" gives 3.1.
 				osVer = osInfo[1].replaceAll("^[A-Za-z]+\\.|[A-Za-z]","");
 				if(osVer.contains(".")){ 
-					String osVerreq[] = osVer.split("\\.");
-					dOsVer = Double.parseDouble(osVerreq[0] + "." +osVerreq[1]);
+					String osVerParts[] = osVer.split("\\.");
+					dOsVer = Double.parseDouble(osVerParts[0] + "." +osVerParts[1]);
 				}
 				else{
 					dOsVer = Double.parseDouble(osVer);
@@ -97,7 +97,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
 				if (osName.toLowerCase().equals("aix") && installerPlatBitIN.toLowerCase().indexOf("aix") == 0) {
 						// && binds tighter than ||. osMisc is parsed only when the version is
 						// exactly 5.3, and it must then be empty, which fails, or an integer.
-						if ((dOsVer == (double)5.3) && !"".equals(osMisc) && Integer.parseInt(osMisc) >= 5 || (dOsVer >= 6.1)) {
+						if ((dOsVer == 5.3) && !"".equals(osMisc) && Integer.parseInt(osMisc) >= 5 || (dOsVer >= 6.1)) {
 							isPlatformCorrect = "true";
 						} else {
 							isVersionError = true;
@@ -116,7 +116,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
 						if (osMisc.toLowerCase().equals("ia")) {
 							osMiscDisplay = "Itanium";
 						}
-				} else if ((osName.toLowerCase().toLowerCase().equals("linux")) && (installerPlatBitIN.toLowerCase().indexOf("linux") == 0)) {
+				} else if ((osName.toLowerCase().equals("linux")) && (installerPlatBitIN.toLowerCase().indexOf("linux") == 0)) {
 						isPlatformCorrect = "true";	
 				} else if (osName.toLowerCase().equals("solaris")) {
 					// Index 8 is just past the 8-character "solaris " prefix of the label.
