@@ -21,8 +21,8 @@ public class MergeIniFiles extends CustomCodeAction {
     private boolean OPTION_TRACE_ON = true;
 
     //  Names of the installer variables holding the source and target paths
-    private static final String VARIABLE_LABEL_0 = "INI_FILE_SOURCE";
-    private static final String VARIABLE_LABEL_1 = "INI_FILE_TARGET";
+    private static final String SOURCE_VARIABLE = "INI_FILE_SOURCE";
+    private static final String TARGET_VARIABLE = "INI_FILE_TARGET";
 
     private String sourcePath = "";
     private String targetPath = "";
@@ -33,23 +33,21 @@ public class MergeIniFiles extends CustomCodeAction {
         traceln("install(): called.");
         try {
             //  Fetch the source and target paths from the installer variables
-            sourcePath = ip.substitute("$"+VARIABLE_LABEL_0+"$");
-            targetPath = ip.substitute("$"+VARIABLE_LABEL_1+"$");
+            sourcePath = ip.substitute("$"+SOURCE_VARIABLE+"$");
+            targetPath = ip.substitute("$"+TARGET_VARIABLE+"$");
             strDelSourcePath = ip.substitute("$INI_FILE_SOURCE_DELETE$");
             // Each check below ends the merge with only a trace line. install does not throw for a
             // missing variable, so the installer carries on.
             if ("".equals(sourcePath)) {
-                traceln("install(): Error: Required \""+VARIABLE_LABEL_0+"\" variable not set");
+                traceln("install(): Error: Required \""+SOURCE_VARIABLE+"\" variable not set");
             }
             else if ("".equals(targetPath)) {
-                traceln("install(): Error: Required \""+VARIABLE_LABEL_1+"\" variable not set");
+                traceln("install(): Error: Required \""+TARGET_VARIABLE+"\" variable not set");
             }
             else if (sourcePath.equals(targetPath)) {
                 traceln("install(): Error: Source and target ini files are the same");
             }
             else {
-                INIFile targetIniFile = null;
-
                 // Only "true", in any letter case, enables deletion. Empty or any other text keeps
                 // the source file.
                 if("true".equalsIgnoreCase(strDelSourcePath))
@@ -62,7 +60,7 @@ public class MergeIniFiles extends CustomCodeAction {
                 //  Load all the source properties, then copy/append each property into the target
                 //  for it's Section and delete the source file, if desired.
                 INIFile sourceIniFile = new INIFile(sourcePath);
-                targetIniFile = new INIFile(targetPath);
+                INIFile targetIniFile = new INIFile(targetPath);
                 // Properties are copied one at a time, so a source value replaces the target value
                 // with the same section and name.
                 for(String sectionName: sourceIniFile.getAllSectionNames()){
@@ -77,7 +75,6 @@ public class MergeIniFiles extends CustomCodeAction {
 
                 //add properties to the file
                 targetIniFile.save();
-                targetIniFile = null; 
 
                 if(delSourcePath){
                     traceln("install(): Deleting " + sourcePath + "..."); 
@@ -93,9 +90,9 @@ public class MergeIniFiles extends CustomCodeAction {
         traceln("install(): returning.");
     }
     public static void main(String[] args) {
-        MergeIniFiles ii = new MergeIniFiles();
+        MergeIniFiles mergeIniFiles = new MergeIniFiles();
         try {
-            ii.install(null);
+            mergeIniFiles.install(null);
         } catch (InstallException e) {
             e.printStackTrace();
         }

@@ -60,8 +60,8 @@ public class ValidateUnixPlatform extends CustomCodeAction {
             // Only the first two numeric parts are kept: "2.6.32" gives 2.6 and "10" gives 10.0.
             // The result is compared as a double, so "2.10" becomes 2.1.
             if(osVer.contains(".")){
-                String[] arr = osVer.split("\\.");
-                dOsVer= Double.parseDouble(arr[0] + "." + arr[1]);
+                String[] osVerParts = osVer.split("\\.");
+                dOsVer= Double.parseDouble(osVerParts[0] + "." + osVerParts[1]);
             }
             else{
                 dOsVer = Double.parseDouble(osVer);
@@ -89,14 +89,14 @@ public class ValidateUnixPlatform extends CustomCodeAction {
             traceln("install(): Set OS_BITS = " + osBits);
             traceln("install(): Set OS_MISC = " + osMisc);
 
-            boolean isError32 = false;        //  True if the OS version is not supported
-            boolean isError64 = false;        //  True if the OS architecture is wrong
+            boolean isVersionError = false;        //  True if the OS version is not supported
+            boolean is64On32Error = false;        //  True if the OS architecture is wrong
             String errorTitle = "";
             String errorText = "";
 
             // For example "Linux 64-bit". The misc text is added further down.
             String osPlatBit = osName + " " + osBits + "-bit";
-            String misc2 = osMisc; 
+            String osMiscDisplay = osMisc; 
             String strSupportedPlatforms = installerPlatBit;
             // For example "Linux x86 32-bit" becomes "Linux x86 32-bit or 64-bit". This is the
             // text shown as the supported platforms.
@@ -107,7 +107,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
             // This is checked first. A "64" anywhere in the installer string on a 32-bit OS is
             // always an architecture error, whatever the names say.
             if( installerPlatBit.contains("64") && nOsBits == 32 ) {
-                isError64 = true;
+                is64On32Error = true;
             }
             else if (osName.toLowerCase().equals("aix") && installerPlatBit.toLowerCase().indexOf("aix") == 0){
                 // The misc field is parsed as a number only when the version is exactly 5.3; an
@@ -117,7 +117,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
                     isCorrectPlatform = "true";
                 }
                 else {
-                    isError32 = true;
+                    isVersionError = true;
                 }
             }
             else if (osName.toLowerCase().equals("hp-ux") && installerPlatBit.toLowerCase().indexOf("hp-ux") == 0 && (osMisc.toLowerCase().equals("ia") || osMisc.toLowerCase().equals("risc"))) {
@@ -125,13 +125,13 @@ public class ValidateUnixPlatform extends CustomCodeAction {
                     isCorrectPlatform = "true";
                 }
                 else {
-                    isError32 = true;
+                    isVersionError = true;
                 }
                 // This only changes the displayed name. "risc" is shown unchanged.
                 if (osMisc.toLowerCase().equals("ia"))
-                    misc2 = "Itanium";
+                    osMiscDisplay = "Itanium";
             }
-            else if (osName.toLowerCase().toLowerCase().equals("linux") && (installerPlatBit.toLowerCase().indexOf("linux") == 0)) {
+            else if (osName.toLowerCase().equals("linux") && (installerPlatBit.toLowerCase().indexOf("linux") == 0)) {
                 isCorrectPlatform = "true";
             }
             else if (osName.toLowerCase().equals("solaris")) {
@@ -141,7 +141,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
                         isCorrectPlatform = "true";
                     }
                     else {
-                        isError32 = true;
+                        isVersionError = true;
                     }
                 }
                 //  Solaris x86 and x64 only varies by bits: 32 or 64
@@ -157,7 +157,7 @@ public class ValidateUnixPlatform extends CustomCodeAction {
                             isCorrectPlatform = "true";
                         }
                         else {
-                            isError32 = true;
+                            isVersionError = true;
                         }
                     }
                 }
@@ -166,9 +166,9 @@ public class ValidateUnixPlatform extends CustomCodeAction {
             ip.setVariable("$IS_PLATFORM_CORRECT$", isCorrectPlatform);
             traceln("install(): Set IS_PLATFORM_CORRECT = " + isCorrectPlatform);
 
-            // misc2 carries the display name, e.g. "HP-UX 64-bit Itanium".
+            // osMiscDisplay carries the display name, e.g. "HP-UX 64-bit Itanium".
             if(!"".equals(osMisc))
-                osPlatBit += " " + misc2;
+                osPlatBit += " " + osMiscDisplay;
             ip.setVariable("$OS_PLAT_BIT$", osPlatBit);
             traceln("install(): Set OS_PLAT_BIT = " + osPlatBit);
             // This overwrites the input variable with the widened text, so later actions see "...
@@ -178,16 +178,16 @@ public class ValidateUnixPlatform extends CustomCodeAction {
 
             // Priority: architecture error, then version error, then installer mismatch. Only one
             // message is produced.
-            if (isError64) {
+            if (is64On32Error) {
                 errorTitle = "Error: Invalid OS Architecture";
                 errorText = "This " + installerPlatBit + " installer is not supported on " + osPlatBit + " systems.";
             }
-            else if (isError32) {
+            else if (isVersionError) {
                 errorTitle = "Error: Invalid Platform Version";
-                String temp = "This installer is not supported on " + osName;
+                errorText = "This installer is not supported on " + osName;
                 if (!"".equals(osMisc))
-                    temp += " " + misc2;
-                errorText = temp + " version " + osVer + " systems.";
+                    errorText += " " + osMiscDisplay;
+                errorText += " version " + osVer + " systems.";
             }
             else if (isCorrectPlatform.equals("false")) {
                 errorTitle = "Error: Invalid Platform Installer";
