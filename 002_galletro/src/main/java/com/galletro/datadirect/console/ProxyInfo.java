@@ -142,9 +142,9 @@ public class ProxyInfo extends CustomCodeConsoleAction
 	    {
 	    	npe.printStackTrace();
 	    }
-	    catch (Exception ioe)
+	    catch (Exception e)
 	    {
-	    	ioe.printStackTrace();
+	    	e.printStackTrace();
 	    }
 	    
 		this.traceln("executeConsoleAction(): returning.");
@@ -175,7 +175,7 @@ public class ProxyInfo extends CustomCodeConsoleAction
 	 */
 	private String getTrace(String trace)
 	{
-		java.lang.String cn = this.getClass().getName();
+		String cn = this.getClass().getName();
 		cn = cn.substring(cn.lastIndexOf(".") + 1,cn.length());
 		return getTimeStamp() + ": " + cn + ": " + trace;
 	}

@@ -50,7 +50,7 @@ public class UpgradeInstance extends CustomCodeConsoleAction
 		// The set drops repeated entries, and the menu order follows the set rather than the
 		// registry list.
 		Set<String> locationSet = new HashSet<>(Arrays.asList(locationChoices));
-		String[] locationChoicesAfterRemovingDuplicates = (String[]) locationSet.toArray(new String[locationSet.size()]);
+		String[] locationChoicesAfterRemovingDuplicates = locationSet.toArray(new String[locationSet.size()]);
 		String[] choices = new String[locationSet.size()];
 		for(int index=0;index < locationChoicesAfterRemovingDuplicates.length; index++){
 			String str = locationChoicesAfterRemovingDuplicates[index];

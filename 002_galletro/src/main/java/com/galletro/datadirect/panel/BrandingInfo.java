@@ -182,7 +182,7 @@ public class BrandingInfo extends CustomCodePanel
 		// The top text area
 		ta_TopText = new JTextArea("Enter your branding information below.  An asterisk (*) indicates a required field.");
 		ta_TopText.setBounds(10,5,360,60);
-		ta_TopText.setFont(new Font("Dialog", 1, 12));
+		ta_TopText.setFont(new Font("Dialog", Font.BOLD, 12));
 		ta_TopText.setEditable(false);
 		ta_TopText.setLineWrap(true);
 		ta_TopText.setWrapStyleWord(true);
@@ -212,7 +212,7 @@ public class BrandingInfo extends CustomCodePanel
 		
 		// Set where it goes and the size and style
 		lbl_Prefix.setBounds(xPos, yPos, width, height);
-		lbl_Prefix.setFont(new Font("Dialog", 0, 12));
+		lbl_Prefix.setFont(new Font("Dialog", Font.PLAIN, 12));
 		
 		// Set the tool tip
 		String tip = "Prefix is limited to 2 characters and cannot contain: \\ / : * ? \" < > |";
@@ -243,7 +243,7 @@ public class BrandingInfo extends CustomCodePanel
 		// Create the label
 		lbl_CompanyName = new JLabel("* Company Name:");
 		lbl_CompanyName.setBounds(xPos, yPos, width, height);
-		lbl_CompanyName.setFont(new Font("Dialog", 0, 12));
+		lbl_CompanyName.setFont(new Font("Dialog", Font.PLAIN, 12));
 		
 		// Set the tool tip
 		tip = "Company name is case-sensitive and can contain" + " up to 127 characters.";
@@ -268,7 +268,7 @@ public class BrandingInfo extends CustomCodePanel
 		// Create the label
 		lbl_ProductName = new JLabel("* Product Name:");
 		lbl_ProductName.setBounds(xPos, yPos, width, height);
-		lbl_ProductName.setFont(new Font("Dialog", 0, 12));
+		lbl_ProductName.setFont(new Font("Dialog", Font.PLAIN, 12));
 		
 		// Set the tool tip..and add to the panel
 		tip = "Product name is case-sensitive and can contain" + " up to 63 characters.";
@@ -293,7 +293,7 @@ public class BrandingInfo extends CustomCodePanel
 		// Create the passowrd label - set it up and the tool tip
 		lbl_Password = new JLabel("* Password:");
 		lbl_Password.setBounds(xPos, yPos, width, height);
-		lbl_Password.setFont(new Font("Dialog", 0, 12));
+		lbl_Password.setFont(new Font("Dialog", Font.PLAIN, 12));
 		
 		tip = "Password is case-sensitive and can contain" + " up to 24 characters.";
 		lbl_Password.setToolTipText(tip);
@@ -321,7 +321,7 @@ public class BrandingInfo extends CustomCodePanel
 		// Set up the label and add it to the panel
 		lbl_MessagePrefix = new JLabel("Message Prefix:");
 		lbl_MessagePrefix.setBounds(xPos, yPos, width, height);
-		lbl_MessagePrefix.setFont(new Font("Dialog", 0, 12));
+		lbl_MessagePrefix.setFont(new Font("Dialog", Font.PLAIN, 12));
 		
 		// Set up the tool tip
 		tip = "Message prefix is case-sensitive and can contain" + " up to 30 characters.";
@@ -347,7 +347,7 @@ public class BrandingInfo extends CustomCodePanel
 		// Set up the label and add it to the panel
 		lbl_BrandingSuffix = new JLabel("Branding Suffix:");
 		lbl_BrandingSuffix.setBounds(xPos, yPos, width, height);
-		lbl_BrandingSuffix.setFont(new Font("Dialog", 0, 12));
+		lbl_BrandingSuffix.setFont(new Font("Dialog", Font.PLAIN, 12));
 		
 		// Set up the tool tip
 		tip = "Branding suffix can only be 2 digits";

@@ -131,9 +131,7 @@ public class PanelInstallComplete extends CustomCodePanel implements HyperlinkLi
 	    StringBuffer cmd;
 	    int browser_error = 0;
 	    
-	    Runtime rt = null;	
-	    
-	    rt = Runtime.getRuntime();
+	    Runtime rt = Runtime.getRuntime();
 	    try
 	    {
 	    	 if(os.startsWith("mac os"))

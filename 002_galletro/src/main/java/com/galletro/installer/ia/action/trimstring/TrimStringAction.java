@@ -86,7 +86,7 @@ public class TrimStringAction extends CustomCodeAction {
     }
     
     private String getTimeStamp () {
-        java.util.Date now = new Date(System.currentTimeMillis());
+        Date now = new Date(System.currentTimeMillis());
         return now.toString();
     }
     
