@@ -12,7 +12,7 @@ public class CommonRoutines
 	 */
 	public String setInstallStatusMessage(String status, String productName, String installDir)
 	{
-		String msg = new String();
+		String msg = "";
 
 		// Status is matched ignoring case; any other value, null included, returns the empty
 		// message.

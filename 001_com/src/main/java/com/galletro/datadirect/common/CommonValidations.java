@@ -687,8 +687,7 @@ public class CommonValidations {
 				}
 
 			}
-			String commonMMnames = "";
-			commonMMnames = mmnamemap.getMissingCommonComponentsMM(sourceDir, commonComponentsVersion, docMMVersion);
+			String commonMMnames = mmnamemap.getMissingCommonComponentsMM(sourceDir, commonComponentsVersion, docMMVersion);
 
 			if ("".equalsIgnoreCase(commonMMnames) == false && missingMMnames.contains(commonMMnames.trim()) == false) {
 				missingMapCount++;
@@ -880,7 +879,6 @@ public class CommonValidations {
 	public static void main(String[] args) {
 
 		CommonValidations comval = new CommonValidations();
-		int method_num = 0;
 
 		boolean ret = comval.validateIPEKey("7C070ABD-7tu", "win32", "", "");
 		System.out.println("ret=" + ret);
@@ -1123,27 +1121,27 @@ public class CommonValidations {
 			MergeModuleNameMap mmnamemap = new MergeModuleNameMap();
 			// Short names with spaces are reduced before the lookup, for example to a single
 			// token.
-			String ss = driver.getShortName().toLowerCase();
-			if (ss.indexOf(' ') != -1) {
-				ss = mmnamemap.extractDriverShortName(ss);
+			String lowerShortName = driver.getShortName().toLowerCase();
+			if (lowerShortName.indexOf(' ') != -1) {
+				lowerShortName = mmnamemap.extractDriverShortName(lowerShortName);
 			}
 			// File names are compared case-sensitively against "JDBC_" plus the upper-cased short
 			// name and "_". A driver "db2" therefore matches only files containing "JDBC_DB2_".
-			String shortName = ss.toUpperCase();
-			for (String MMName : mmNames) {
-				log.traceln("Lg for driverookin " + shortName + " in MM File name =" + MMName);
+			String shortName = lowerShortName.toUpperCase();
+			for (String mmName : mmNames) {
+				log.traceln("Lg for driverookin " + shortName + " in MM File name =" + mmName);
 				// This driver may appear under either file token, so both are accepted.
 				if (shortName.equalsIgnoreCase("ORACLESERVICECLOUD")) { // its an exception, the MM may be named OSC or ORACLESERVICECLOUD
-					if (MMName.contains("JDBC_OSC") || MMName.contains("JDBC_ORACLESERVICECLOUD")) {
-						String verInfo = getVersionFromMM(MMName, 3);
+					if (mmName.contains("JDBC_OSC") || mmName.contains("JDBC_ORACLESERVICECLOUD")) {
+						String verInfo = getVersionFromMM(mmName, 3);
 						String driverver = platforms + " " + driver.getShortName() + " " + withoutBulk + isOEM + verInfo + " "
 								+ driver.getCpu_proc() + controlNumberInfo;
 						description += driverver + ",";
 						mmFound = true;
 						log.traceln("FOUND " + description);
 					}
-				} else if (MMName.contains("JDBC_" + shortName + "_")) {
-					String verInfo = getVersionFromMM(MMName, 3);
+				} else if (mmName.contains("JDBC_" + shortName + "_")) {
+					String verInfo = getVersionFromMM(mmName, 3);
 					String driverver = platforms + " " + driver.getShortName() + " " + withoutBulk + isOEM + verInfo + " "
 							+ driver.getCpu_proc() + controlNumberInfo;
 					description += driverver + ",";
@@ -1175,22 +1173,20 @@ public class CommonValidations {
 	 * ArrayIndexOutOfBoundsException. With noDigits 2, a field with no dot throws
 	 * StringIndexOutOfBoundsException.
 	 */
-	public String getVersionFromMM(String MM, int noDigits) {
-		String excutableRev = "";
+	public String getVersionFromMM(String mmName, int noDigits) {
 		String verinfo = "";
-		if (MM.contains("PREVIEW")) {
+		if (mmName.contains("PREVIEW")) {
 			verinfo = "Preview ";
 		} else {
-			verinfo = MM.split("_")[4];
+			verinfo = mmName.split("_")[4];
 			if (noDigits == 2) {
 				verinfo = verinfo.substring(0, verinfo.lastIndexOf(".")) + " ";
 				log.traceln("2 digits version is " + verinfo);
 			}
 
 		}
-		excutableRev = verinfo;
-		log.traceln("Driver version is " + excutableRev);
-		return excutableRev;
+		log.traceln("Driver version is " + verinfo);
+		return verinfo;
 	}
 
 	/**
@@ -1221,13 +1217,13 @@ public class CommonValidations {
 		boolean error = false;
 
 		log.traceln("Driver displayName is : " + driverDName);
-		String driverDName1 = driverDName.split("JDBC")[1].trim();
-		log.traceln("New display name is " + driverDName1);
+		String nameAfterJdbc = driverDName.split("JDBC")[1].trim();
+		log.traceln("New display name is " + nameAfterJdbc);
 		String supportedNames = "btrieve,db2,dbase,foxpro,greenplum,hive,impala,informixclient,informixwp,mysql,openedge,oraclewp,"
 				+ "postgresql,salesforce,sqlserverwp,sybasewp,oracleclient,sqlserverlegacy,sybaseiq,teradata,text,osc,googlebigquery,mongodb,dynamicscrm,aha,s4hana,redshift,cassandra,sparksql,autorest,jira,oracleservicecloud";
 
 		MergeModuleNameMap map = new MergeModuleNameMap();
-		String shortName = map.extractDriverShortName(driverDName1).toLowerCase();
+		String shortName = map.extractDriverShortName(nameAfterJdbc).toLowerCase();
 		log.traceln("extracted driver short name : " + shortName);
 		// This is a substring test on the list text, so a fragment such as "hana" (inside
 		// "s4hana") also passes.

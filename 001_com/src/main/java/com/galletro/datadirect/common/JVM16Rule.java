@@ -62,7 +62,6 @@ public class JVM16Rule extends CustomCodeRule  {
 							proc.waitFor();	
 							BufferedReader errbr = new BufferedReader( new InputStreamReader(proc.getErrorStream()));
 							String errLine = null;
-							String cmdOutput = null;
 							while ((errLine = errbr.readLine()) != null)
 							{
 								System.out.println("java -fullversion:: "+errLine);

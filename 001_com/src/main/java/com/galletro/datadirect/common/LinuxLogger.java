@@ -60,19 +60,19 @@ public class LinuxLogger
 	
 	public void traceln(String traceStatement)
         {
-                if(OPTION_TRACE_ON == true)
+                if(OPTION_TRACE_ON)
                 	System.out.println(getTrace(traceStatement));
         }
 	
 	public void printlog(String traceStatement)
 	{
-		if (OPTION_TRACE_ON == true)
+		if (OPTION_TRACE_ON)
 			System.out.println(getTrace(traceStatement));
 	}
 	
 	public void tracelnConsole(String traceStatement, ConsoleUtils cu)
 	{
-	 	if (OPTION_TRACE_ON == true)
+	 	if (OPTION_TRACE_ON)
 		 	cu.wprintln(getTrace(traceStatement));
  	}
 	
@@ -141,9 +141,7 @@ public class LinuxLogger
 
 	protected String getTimeStamp()
 	{
-		long timeStamp = System.currentTimeMillis();
 		// Date.toString uses the local time zone.
-		String dateTime =(new Date(timeStamp)).toString();
-		return dateTime;
+		return new Date(System.currentTimeMillis()).toString();
 	}
 }

@@ -28,8 +28,7 @@ public class LogAnalyticsFromIDE extends CustomCodeAction
 	public void install(InstallerProxy ip) throws InstallException 
 	{
 		String context = "";
-		String errorMessage = "";
-		errorMessage = ip.substitute("$IA_ANALYTICS_ERROR_MSG$");
+		String errorMessage = ip.substitute("$IA_ANALYTICS_ERROR_MSG$");
 		log.traceln("IA_ANALYTICS_ERROR_MSG=" + errorMessage);
 		String optIn = ip.substitute("$ANALYTICS_OPT_IN$");
 		// Stops when the ANALYTICS_OPT_OUT environment variable is "true" in any case, or when
@@ -68,14 +67,13 @@ public class LogAnalyticsFromIDE extends CustomCodeAction
 	}
 
 	@Override
-	public void uninstall(UninstallerProxy paramUninstallerProxy) throws InstallException 
+	public void uninstall(UninstallerProxy up) throws InstallException 
 	{
 		// Same flow as install, with values taken from the uninstaller proxy.
 		String context = "";
-		String errorMessage = "";
-		errorMessage = paramUninstallerProxy.substitute("$IA_ANALYTICS_ERROR_MSG$");
+		String errorMessage = up.substitute("$IA_ANALYTICS_ERROR_MSG$");
 		log.traceln("IA_ANALYTICS_ERROR_MSG=" + errorMessage);
-		String optIn = paramUninstallerProxy.substitute("$ANALYTICS_OPT_IN$");
+		String optIn = up.substitute("$ANALYTICS_OPT_IN$");
 		if ("true".equalsIgnoreCase(System.getenv("ANALYTICS_OPT_OUT")) || optIn.equalsIgnoreCase("0"))
 		{
 			log.traceln("User has chosen Analytics opt out! ");

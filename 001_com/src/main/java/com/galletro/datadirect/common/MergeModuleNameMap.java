@@ -252,9 +252,9 @@ public class MergeModuleNameMap {
             mmName = PREFIX+ driverShortName.toUpperCase() + version + bitsstring + SUFFIX;
      
             
-		} catch (Exception a) {
+		} catch (Exception e) {
 			log.traceln("Exception. mmName=" + mmName);
-			a.printStackTrace();
+			e.printStackTrace();
 		}
 				
 		 // Built again outside the try, so a name is still returned after an exception, made from
@@ -312,18 +312,18 @@ public class MergeModuleNameMap {
                         	 gsDriverFullNameNoKey = gsDriverFullNameNoKey.trim().toLowerCase();
                         	 
                                    // use the second word unless it is a generic qualifier or a version
-                                   String gsDriverFullNameNoKey2 = gsDriverFullNameNoKey.substring(gsDriverFullNameNoKey.indexOf(' ') + 1);
+                                   String nameAfterFirstWord = gsDriverFullNameNoKey.substring(gsDriverFullNameNoKey.indexOf(' ') + 1);
                                    // The name needs a third word after the second; otherwise
                                    // indexOf returns -1 and substring throws.
-                                   String tempDriver2 = gsDriverFullNameNoKey2.substring(0, gsDriverFullNameNoKey2.indexOf(' ')).trim();
-                                   log.traceln("Driver string 2nd word: " + tempDriver2);
+                                   String secondWord = nameAfterFirstWord.substring(0, nameAfterFirstWord.indexOf(' ')).trim();
+                                   log.traceln("Driver string 2nd word: " + secondWord);
                                    
                                    // The second word replaces "oracle" unless it is a qualifier or
                                    // looks like a version. A word of two or more characters
                                    // starting with a digit, such as "12c", is rejected.
-                                   if (!tempDriver2.contains("wire") && !tempDriver2.contains("client") && !tempDriver2.contains("oem") && 
-                                          	 !tempDriver2.contains("without") && !tempDriver2.contains(" ") && !tempDriver2.matches("^(\\d).+$") )
-                                          	 driverShortName = tempDriver2;
+                                   if (!secondWord.contains("wire") && !secondWord.contains("client") && !secondWord.contains("oem") && 
+                                          	 !secondWord.contains("without") && !secondWord.contains(" ") && !secondWord.matches("^(\\d).+$") )
+                                          	 driverShortName = secondWord;
                                    }
                   }else if (driverShortName.startsWith("apache")) 
                 		 {
@@ -425,29 +425,28 @@ public class MergeModuleNameMap {
 		log.traceln("==> versionA: " + versionA);
 		log.traceln("==> versionB: " + versionB);
 		
-		String[] a1 = versionA.split("\\.");
-		String[] b1 = versionB.split("\\.");
+		String[] partsA = versionA.split("\\.");
+		String[] partsB = versionB.split("\\.");
 		
 		int aVal, bVal = 0;
 		String results = "0";
 		String diff_level = "equal";
 		int higher_num = -1;
 
-		int maxlen = Math.max(a1.length, b1.length);
+		int maxlen = Math.max(partsA.length, partsB.length);
 		
 		for (int i = 0; i < maxlen; i++) {
-			int temp, temp1 = 0;
 			try {
-				aVal = Integer.parseInt(a1[i]);
+				aVal = Integer.parseInt(partsA[i]);
 			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				aVal = 0;
-			};
+			}
 			
 			try {
-				bVal = Integer.parseInt(b1[i]);
+				bVal = Integer.parseInt(partsB[i]);
 			} catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
 				bVal = 0;
-			};
+			}
 			
 			if (aVal > bVal) {
 				results = "1";
@@ -582,13 +581,10 @@ public class MergeModuleNameMap {
 		// Copy the file names before the loop below overwrites each entry of results with its
 		// version string. The names are needed afterwards to map the chosen version back to a
 		// file.
-		String stringarray[] = new String[results.size()];
-		stringarray = results.toArray(stringarray);
+		String[] fileNames = results.toArray(new String[0]);
 
 		//Here select the MM with the higher version
 		String biggerVersionToSend ="0";
-		String onlyFileName ="";
-		String replaceText = "";
 		if (results.size() > 0) {
 			// replace each file name in the list by the version it contains
 			for (int ln = 0 ; ln < results.size() ; ln++)
@@ -610,7 +606,7 @@ public class MergeModuleNameMap {
 			biggerVersionToSend = getHighestVersion(results);
 			// There is no break, so when several names contain the chosen version, the last one in
 			// directory order wins.
-			for (String eachResult : stringarray)
+			for (String eachResult : fileNames)
 				if (eachResult.contains(biggerVersionToSend))
 				{
 					mmName = eachResult;
@@ -810,7 +806,7 @@ public class MergeModuleNameMap {
 
 			log.traceln("PREFIX before PREFIX updation is "+PREFIX);
 
-			String gsDriverFullNameNoKey2 = gsDriverFullNameNoKey;
+			String nameWithoutDbcWord = gsDriverFullNameNoKey;
 			if (gsDriverFullNameNoKey.startsWith("DBC", 1)) {
 			
 		    	if (!PREFIX.endsWith("DBC_")){
@@ -821,18 +817,18 @@ public class MergeModuleNameMap {
 		        }
 		    	
 		    	log.traceln("PREFIX after PREFIX updation is "+PREFIX);
-                	gsDriverFullNameNoKey2 = gsDriverFullNameNoKey.substring(gsDriverFullNameNoKey.indexOf(' ') + 1);
+                	nameWithoutDbcWord = gsDriverFullNameNoKey.substring(gsDriverFullNameNoKey.indexOf(' ') + 1);
 			}
 
-				String isolateDriversShortName = gsDriverFullNameNoKey2.toLowerCase().trim();
+				String isolateDriversShortName = nameWithoutDbcWord.toLowerCase().trim();
 				log.traceln("Substring without O/JDBC: " + isolateDriversShortName);
 
 				driverShortName = extractDriverShortName(isolateDriversShortName);
 				driverShortName = driverShortName.toUpperCase();
 				log.traceln("driverShortName=" + driverShortName);
-			} catch (Exception a) {
+			} catch (Exception e) {
 				log.traceln("Exception:: driverShortName=" + driverShortName);
-				a.printStackTrace();
+				e.printStackTrace();
 			}
 		}
 		try {
@@ -857,9 +853,9 @@ public class MergeModuleNameMap {
 					}
 				mmName = PREFIX+ driverShortName.toUpperCase() + version + SUFFIX;
 			}
-		} catch (Exception a) {
+		} catch (Exception e) {
 			log.traceln("Exception. mmName=" + mmName);
-			a.printStackTrace();
+			e.printStackTrace();
 		}
 
 		log.traceln("returning mmName=" + mmName);
@@ -867,18 +863,18 @@ public class MergeModuleNameMap {
 		return mmName;
 	}
 
-	public boolean driverMmExists(String driverFullName, String badhs, String jre) {
-		log.traceln("called (" + driverFullName + "," + badhs + "," + jre + ")");
+	public boolean driverMmExists(String driverFullName, String availableList, String bits) {
+		log.traceln("called (" + driverFullName + "," + availableList + "," + bits + ")");
 		boolean rc = false;
 
 		// Take the name and massage it to the MM name..
-		String myDriverMMName = createMMname(driverFullName, jre);
+		String myDriverMMName = createMMname(driverFullName, bits);
 
 		// Now check whether this name appears in the list of available MMs..
 		log.traceln("^^^^Checking available MM list for " + "\"" + myDriverMMName + "\"");
 
 		// Unlike the four-argument form, this match does not check the major.minor.
-		if (modifiedContains(badhs, myDriverMMName)) {
+		if (modifiedContains(availableList, myDriverMMName)) {
 			log.traceln("availableMMlist.modifiedContains " + myDriverMMName + ".");
 			rc = true;
 		} else

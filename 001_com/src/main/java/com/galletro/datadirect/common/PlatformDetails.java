@@ -26,7 +26,7 @@ public class PlatformDetails {
      */
     private static boolean OPTION_TRACE_ON = true;
 
-    protected static CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+    protected static CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
     
     /**
      * Set only by findArch as a side effect of getPlatform; Windows results and the Linux PPC

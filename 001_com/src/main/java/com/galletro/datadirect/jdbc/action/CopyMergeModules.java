@@ -21,7 +21,7 @@ public class CopyMergeModules extends CustomCodeAction {
 
 	private static final boolean OPTION_TRACE_ON = true;
 
-    protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+    protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 	
 	@Override
 	public void install(InstallerProxy ip) throws InstallException {

@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 public class FindMergeModules extends CustomCodeAction {
 
     private static final boolean OPTION_TRACE_ON = true;
-    protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+    protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
     /**
      * Static, so the latest install call's proxy is shared by every instance; getValues reads it
      * rather than a parameter.

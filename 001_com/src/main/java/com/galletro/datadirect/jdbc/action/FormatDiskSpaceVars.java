@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 public class FormatDiskSpaceVars extends CustomCodeAction {
     
     private static final boolean OPTION_TRACE_ON = true;
-    protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+    protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
     
     private static InstallerProxy ip;
     

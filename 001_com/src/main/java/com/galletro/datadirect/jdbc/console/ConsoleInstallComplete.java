@@ -13,7 +13,7 @@ import com.zerog.ia.api.pub.PreviousRequestException;
 public class ConsoleInstallComplete extends CustomCodeConsoleAction
 {
 	private static final boolean OPTION_TRACE_ON = false;
-    protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+    protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
     
     private ConsoleUtils cu;
 	String userInstallDir;

@@ -21,7 +21,7 @@ import java.util.StringTokenizer;
 public class ConsoleLicenseInfo extends CustomCodeConsoleAction
 {
 	private static final boolean OPTION_TRACE_ON = false;
-    protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+    protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 	static int ipeKey;
 		
 	private ConsoleUtils cu;	

@@ -10,7 +10,7 @@ import com.zerog.ia.api.pub.PreviousRequestException;
 public class ConsoleProductRegistration extends CustomCodeConsoleAction
 {
 	 private static final boolean OPTION_TRACE_ON = false;
-	 protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+	 protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 
 	protected CommonValidations val = new CommonValidations();
 	private  boolean eval = false;

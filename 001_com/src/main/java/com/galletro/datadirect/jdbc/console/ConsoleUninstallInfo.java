@@ -25,7 +25,7 @@ import java.util.Set;
 public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 {
 	private static final boolean OPTION_TRACE_ON = true;
-	protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(OPTION_TRACE_ON));
+	protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 	/**
 	 * These fields are static and shared by every instance in the JVM. installedDriversIndex,
 	 * driverShortNamesToUninstall and installedDriversMap are cleared before each fill.
