@@ -23,7 +23,7 @@ public class AddJDBCResponseFileAllVariables extends CustomCodeAction {
 	 * Key is the installer variable and value its group title; HashMap iteration order, not this
 	 * put order, sets the registration order.
 	 */
-	private static final HashMap<String, String> hmap =  new HashMap<String, String>()
+	private static final HashMap<String, String> variableGroups =  new HashMap<String, String>()
     {{
         put("ACCEPT_LICENSE_AGREEMENT","License Agreement");
         put("INSTALL_TYPE","Type of Installation");
@@ -85,7 +85,7 @@ public class AddJDBCResponseFileAllVariables extends CustomCodeAction {
 				licensed = true;
 			}
 			
-			for (Map.Entry<String,String> e : hmap.entrySet()) {
+			for (Map.Entry<String,String> e : variableGroups.entrySet()) {
 
 				System.out.println("Key " +e.getKey());
 				System.out.println("Value " +e.getValue());

@@ -59,7 +59,7 @@ public class DriversInstalled {
 		    XPathExpression expr = xPath.compile(exprString);
 		   
 
-		    NodeList nodes = (NodeList) expr.evaluate(xmlDocument, XPathConstants.NODESET);
+		    NodeList componentsNodes = (NodeList) expr.evaluate(xmlDocument, XPathConstants.NODESET);
 		    
 		    String exprPkgString = "/progress_datadirect_install_registry/products/product[@name=$prodName]/features/feature/details";
 		    XPathExpression exprPkg = xPath.compile(exprPkgString);
@@ -68,12 +68,12 @@ public class DriversInstalled {
 		    // components and details lists are paired by index, so each feature must hold exactly
 		    // one of each; a shorter details list gives a null item and the NullPointerException
 		    // catch returns the entries added so far.
-		    NodeList nodes2 = (NodeList) exprPkg.evaluate(xmlDocument, XPathConstants.NODESET);
-		    for (int i = 0; i < nodes.getLength(); i++)
+		    NodeList detailsNodes = (NodeList) exprPkg.evaluate(xmlDocument, XPathConstants.NODESET);
+		    for (int i = 0; i < componentsNodes.getLength(); i++)
 		    {
-		        Node componentsItem = nodes.item(i);
+		        Node componentsItem = componentsNodes.item(i);
 		 
-		        Node detailsItem = nodes2.item(i);
+		        Node detailsItem = detailsNodes.item(i);
 		        // A details element without install_type throws NullPointerException here, ending
 		        // the loop with a partial list.
 		        String install_type = detailsItem.getAttributes().getNamedItem("install_type").getNodeValue();

@@ -57,7 +57,6 @@ public class FindMergeModules extends CustomCodeAction {
      */
     public void install (InstallerProxy ip) throws InstallException {
         log.traceln("called.");
-        String returnValue = "";
         String [] arrayDrivers = null;
         
         try {
@@ -101,13 +100,13 @@ public class FindMergeModules extends CustomCodeAction {
                 String[] arrayTempSelectedDrivers=selectedDrivers.split(",");
                 // A name is kept if a merge module exists for it under any of the three
                 // common-module versions, tried in the same order as versions.
-                for(String i:arrayTempSelectedDrivers){
-                    if(mmMap.driverMmExists(i.trim(),availableMMlist,tag,"5.1.4.0"))
-                        validDriverSN.add(i.trim());
-                    else if(mmMap.driverMmExists(i.trim(),availableMMlist,tag,"6.0.0.0"))
-                        validDriverSN.add(i.trim());
-                    else if(mmMap.driverMmExists(i.trim(),availableMMlist,tag,"6.1.0.0"))
-                        validDriverSN.add(i.trim());
+                for(String driver:arrayTempSelectedDrivers){
+                    if(mmMap.driverMmExists(driver.trim(),availableMMlist,tag,"5.1.4.0"))
+                        validDriverSN.add(driver.trim());
+                    else if(mmMap.driverMmExists(driver.trim(),availableMMlist,tag,"6.0.0.0"))
+                        validDriverSN.add(driver.trim());
+                    else if(mmMap.driverMmExists(driver.trim(),availableMMlist,tag,"6.1.0.0"))
+                        validDriverSN.add(driver.trim());
                 }
                 
                 log.traceln("***********************************B4:"+validDriverSN.toString());
@@ -150,8 +149,7 @@ public class FindMergeModules extends CustomCodeAction {
                         ip.setVariable("$MM_LIST_NOT_FOUND$", val.ErrorString);
                         return;
                     } else {
-                        List<Driver> vDriversList;
-                        vDriversList = val.getDriversList();
+                        List<Driver> vDriversList = val.getDriversList();
 
                         for (Driver d : vDriversList) {
 
@@ -166,8 +164,6 @@ public class FindMergeModules extends CustomCodeAction {
                 // Also reached when getValues matched no mode, since eval, licensed and preview
                 // are then all false.
                 log.traceln("PREVIEW");
-                if(selectedDrivers==null){
-                }
             }
 
             
@@ -185,8 +181,7 @@ public class FindMergeModules extends CustomCodeAction {
                 log.traceln("arrayDrivers length="+arrayDrivers.length);
                 
                 for (Driver d : validDrivers) {
-                    String returnStr;
-                    returnStr = val.createDescriptionLine(d, null, false);
+                    String returnStr = val.createDescriptionLine(d, null, false);
 
                     // One driver without bulk support is enough to set $DISABLE_BULK$ for the
                     // whole install.
@@ -238,11 +233,10 @@ public class FindMergeModules extends CustomCodeAction {
             String availableMMlistToInstall=val.getAvailableListToInstall();
             ip.setVariable("$AVAILABLE_MM_LIST$",availableMMlistToInstall);
             log.traceln("!!@!!availableMMlist="+availableMMlistToInstall);
-            String arrayDSN[];
             // COMMON is appended last, so every run that gets here also sets $install.common$.
             String driverShortNameList=val.getDriverShortNameList()+",COMMON";
             log.traceln("driverShortNameList: "+driverShortNameList);
-            arrayDSN=driverShortNameList.split(",");
+            String[] arrayDSN=driverShortNameList.split(",");
 
             log.traceln("arrayDSN.length="+arrayDSN.length);
             
@@ -260,8 +254,7 @@ public class FindMergeModules extends CustomCodeAction {
                 log.traceln(setVar+" = "+1);
             }
 
-            String[] tempAMmlist;
-            tempAMmlist=availableMMlistToInstall.split(",");
+            String[] tempAMmlist=availableMMlistToInstall.split(",");
             System.out.println("arrayAMM.length="+tempAMmlist.length);
             // Modules and short names are paired by position. Both lists must be in the same
             // order, and arrayDSN must be at least as long as tempAMmlist.
@@ -269,11 +262,10 @@ public class FindMergeModules extends CustomCodeAction {
                     System.out.println("arrayAMM["+i+"]="+tempAMmlist[i]);
                     System.out.println("arrayDSN["+i+"]="+arrayDSN[i]);
                     
-                    String tempstring;
-                    tempstring="$mmname."+arrayDSN[i].toLowerCase()+"$";
-                    ip.setVariable(tempstring,tempAMmlist[i]);
+                    String mmNameVariable="$mmname."+arrayDSN[i].toLowerCase()+"$";
+                    ip.setVariable(mmNameVariable,tempAMmlist[i]);
                     
-                    log.traceln(tempstring +" = "+tempAMmlist[i]);    
+                    log.traceln(mmNameVariable +" = "+tempAMmlist[i]);    
             }
 
             log.traceln("returning.");

@@ -118,14 +118,11 @@ public class FormatDiskSpaceVars extends CustomCodeAction {
         // Grouping with no decimals, e.g. 1073741824 gives "1,073,741,824". The separator follows
         // the default locale.
         DecimalFormat nf = new DecimalFormat("#,###");
-        String strVar;
 
-        strVar = Long.toString(freeBytesL);
-        strVar = nf.format(freeBytesL);
+        String strVar = nf.format(freeBytesL);
         ip.setVariable("$FREE_DISK_SPACE_BYTES_FMT$", strVar);
         log.traceln("Set FREE_DISK_SPACE_BYTES_FMT = " + strVar);
         
-        strVar = Long.toString(reqdBytesL);
         strVar = nf.format(reqdBytesL);
         ip.setVariable("$REQUIRED_DISK_SPACE_BYTES_FMT$", strVar);
         log.traceln("Set REQUIRED_DISK_SPACE_BYTES_FMT = " + strVar);
@@ -134,32 +131,26 @@ public class FormatDiskSpaceVars extends CustomCodeAction {
         // "0.00".
         nf = new DecimalFormat("#,##0.00");
         
-        strVar = freeKilobytesBD.toPlainString();
         strVar = nf.format(freeKilobytesBD);
         ip.setVariable("$FREE_DISK_SPACE_KILOBYTES_FMT$", strVar);
         log.traceln("Set FREE_DISK_SPACE_KILOBYTES_FMT = " + strVar);
         
-        strVar = reqdKilobytesBD.toPlainString();
         strVar = nf.format(reqdKilobytesBD);
         ip.setVariable("$REQUIRED_DISK_SPACE_KILOBYTES_FMT$", strVar);
         log.traceln("Set REQUIRED_DISK_SPACE_KILOBYTES_FMT = " + strVar);
         
-        strVar = freeMegabytesBD.toPlainString();
         strVar = nf.format(freeMegabytesBD);
         ip.setVariable("$FREE_DISK_SPACE_MEGABYTES_FMT$", strVar);
         log.traceln("Set FREE_DISK_SPACE_MEGABYTES_FMT = " + strVar);
         
-        strVar = reqdMegabytesBD.toPlainString();
         strVar = nf.format(reqdMegabytesBD);
         ip.setVariable("$REQUIRED_DISK_SPACE_MEGABYTES_FMT$", strVar);
         log.traceln("Set REQUIRED_DISK_SPACE_MEGABYTES_FMT = " + strVar);
         
-        strVar = freeGigabytesBD.toPlainString();        
         strVar = nf.format(freeGigabytesBD);
         ip.setVariable("$FREE_DISK_SPACE_GIGABYTES_FMT$", strVar);
         log.traceln("Set FREE_DISK_SPACE_GIGABYTES_FMT = " + strVar);
         
-        strVar = reqdGigabytesBD.toPlainString();
         strVar = nf.format(reqdGigabytesBD);
         ip.setVariable("$REQUIRED_DISK_SPACE_GIGABYTES_FMT$", strVar);
         log.traceln("Set REQUIRED_DISK_SPACE_GIGABYTES_FMT = " + strVar);

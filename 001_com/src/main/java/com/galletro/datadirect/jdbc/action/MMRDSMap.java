@@ -52,21 +52,21 @@ public final class MMRDSMap {
          */
         
         long unknown_db_size = 0;
-        long avg_db = 0;
+        long db_count = 0;
 
         // The average covers the 18 per-database entries, leaving out COMMON and DOCUMENTATION.
         // "Unknown" is added only after the loop, so it never counts toward its own value.
         for (Map.Entry<String, Long> element : MM_SIZE.entrySet()) {
-            String db = String.valueOf(element.getKey());
+            String db = element.getKey();
             long size = element.getValue();
             if (!(db.equals("COMMON") || db.equals("DOCUMENTATION"))) {
                 unknown_db_size += size;
-                avg_db++;
+                db_count++;
             }
         }
         // Integer division truncates the result, so "Unknown" holds the sum of the 18 sizes
-        // divided by 18, rounded down. avg_db cannot be zero here because the map is filled above.
-        unknown_db_size /= avg_db;
+        // divided by 18, rounded down. db_count cannot be zero here because the map is filled above.
+        unknown_db_size /= db_count;
         MM_SIZE.put("Unknown", unknown_db_size);      
     }
 }

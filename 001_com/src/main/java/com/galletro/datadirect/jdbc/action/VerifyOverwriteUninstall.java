@@ -53,9 +53,9 @@ public class VerifyOverwriteUninstall extends CustomCodeAction{
 		// An empty $SI_BUILD_NUM$ leaves the current build at 0. Any other non-numeric value
 		// throws NumberFormatException, which install catches, and then $OVERWRITE_UNINSTALLER$ is
 		// never set.
-		String temp = ip.substitute("$SI_BUILD_NUM$");
-		if (!"".equalsIgnoreCase(temp)){
-			current_SI_BuildNum = Integer.parseInt(temp);
+		String siBuildNum = ip.substitute("$SI_BUILD_NUM$");
+		if (!"".equalsIgnoreCase(siBuildNum)){
+			current_SI_BuildNum = Integer.parseInt(siBuildNum);
 		}
 
 		userInstallDir = ip.substitute("$USER_INSTALL_DIR$");
@@ -115,7 +115,7 @@ public class VerifyOverwriteUninstall extends CustomCodeAction{
 	/**
 	 * Returns "" when the file is absent and null when the key is absent.
 	 */
-	public String readProperty(File file, String s){
+	public String readProperty(File file, String key){
 		
 		String buildNum = "";
 		
@@ -130,7 +130,7 @@ public class VerifyOverwriteUninstall extends CustomCodeAction{
 			// properties is a field, so keys loaded by earlier calls stay visible to later
 			// lookups.
 			properties.load(new FileInputStream(file));
-			buildNum = properties.getProperty(s);
+			buildNum = properties.getProperty(key);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
