@@ -35,9 +35,9 @@ public class ConsoleBrandingInfo extends CustomCodeConsoleAction
     public boolean setup()
     {
         tag = cccp.substitute("$INSTALLER_TAG$");
-        // Boolean.valueOf is true only for "true" in any case. "1" or an unset variable counts as
+        // Boolean.parseBoolean is true only for "true" in any case. "1" or an unset variable counts as
         // non-OEM.
-        oem = Boolean.valueOf(cccp.substitute("$OEM$")).booleanValue();
+        oem = Boolean.parseBoolean(cccp.substitute("$OEM$"));
 
         return true;
     }
@@ -49,8 +49,6 @@ public class ConsoleBrandingInfo extends CustomCodeConsoleAction
 
 	    	
             int forOEM = 0;
-            int CustomerType = 0;
-            String brandingTypeList = "";
 
             if( oem )
             {
@@ -61,7 +59,6 @@ public class ConsoleBrandingInfo extends CustomCodeConsoleAction
             if( forOEM == 1 )
             {
                 boolean error;
-    		    int counter = 0;
 
     		    do
                 {

@@ -144,15 +144,6 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 
             getValues();
 
-            String arch = "-bit";
-            
-            if(tag.contains("64"))
-            {
-            	arch = "64"+arch;
-            }
-            else
-            	arch = "32"+arch;
-
             evaldList.clear();
             evalDrivers.clear();
 
@@ -160,13 +151,10 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 			LOGGER.info("Inside executeConsoleAction() method");
 			LOGGER.info("@evalDrivers size="+ evalDrivers.size());
 
-            int m = 0;
-
             log.tracelnConsole("@evalDrivers size="+ evalDrivers.size(), cu);
 
             String seldrivers[] = evalDrivers.toArray(new String[evalDrivers.size()]);
 
-            final String[] allDrivers =  new String[evalDrivers.size()];
             log.tracelnConsole(">>>"+Arrays.toString(seldrivers), cu);
 
 			LOGGER.info(">>>"+Arrays.toString(seldrivers));
@@ -180,7 +168,7 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
             final String [] versionsArray = versions.split(",");
             for (String verStrWithRev : versionsArray)
             {
-	    		boolean connect6DriverSelected=false;
+	    		boolean commonModulesRequired=false;
 	    		String[] verStrWithRevSplit = verStrWithRev.split(":");
     	                String verStr = verStrWithRevSplit[0];
     	                String verRevMajRev = verStrWithRevSplit[1];
@@ -193,15 +181,15 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 	    			
 	    			// After one driver needs the common modules for this version, the remaining
 	    			// drivers are not checked.
-	    			if (!connect6DriverSelected)
+	    			if (!commonModulesRequired)
 	    			{
-	    				connect6DriverSelected = val.checkInstallRequiredMM(driver, verStr);
-	    				log.traceln("Check for the commmon modules for " + verStr + " : It is " + connect6DriverSelected);
+	    				commonModulesRequired = val.checkInstallRequiredMM(driver, verStr);
+	    				log.traceln("Check for the commmon modules for " + verStr + " : It is " + commonModulesRequired);
 	    			}
 
     		}
 
-            	if(connect6DriverSelected)
+            	if(commonModulesRequired)
             	{
             		// A true result means required merge modules are missing. The message is shown
             		// and the installation is aborted with -1.
@@ -335,13 +323,13 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 		    	log.tracelnConsole("Inside Duplicate Drivers condition `>>>"+duplicatedrivers, this.cu);
 	    	    int j = 0;
 		    	// getDuplicateDrivers returns one conflicting name per line.
-		    	String array[] = duplicatedrivers.split("\\n");
-	      		for(String second : array)
+		    	String[] duplicateNames = duplicatedrivers.split("\\n");
+	      		for(String duplicateName : duplicateNames)
 		    	{
-		    	    log.tracelnConsole("@@@@@@@@@@@@@@@@@@@@@"+second, this.cu);
+		    	    log.tracelnConsole("@@@@@@@@@@@@@@@@@@@@@"+duplicateName, this.cu);
 
 		    	    Map <Integer, String> driversmap = new HashMap<Integer, String>();
-		    	    int l = 1;
+		    	    int choiceNumber = 1;
 		    	    driversmap.clear();
 	    	        for (final String eachSelDriver : seldrivers)
 	    	        {
@@ -349,12 +337,12 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 		    	        log.tracelnConsole("eachSelDriver::"+eachSelDriver, this.cu);
 		    	        // This is a substring match, so every selected description containing the
 		    	        // name is offered. The choices are numbered from 1.
-		    	        if (eachSelDriver.contains(second))
+		    	        if (eachSelDriver.contains(duplicateName))
 		    	        {
-		    		        System.out.println(eachSelDriver + " contains " + second + " and " +  driversmap.size());
-		    	        	log.tracelnConsole(eachSelDriver + " contains " + second + " and " +  driversmap.size(), this.cu);
-		    	        	driversmap.put(l, eachSelDriver);
-		    		        l  = l+1;
+		    		        System.out.println(eachSelDriver + " contains " + duplicateName + " and " +  driversmap.size());
+		    	        	log.tracelnConsole(eachSelDriver + " contains " + duplicateName + " and " +  driversmap.size(), this.cu);
+		    	        	driversmap.put(choiceNumber, eachSelDriver);
+		    		        choiceNumber  = choiceNumber+1;
 		        	    }
 	    	        }
 
@@ -364,27 +352,26 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 						this.cu.wprintln(v + "::"+ driversmap.get(v));
 			    		}
 		    		//First attempt to get screen input
-		    		String select1 = this.cu.promptAndGetValue("Please enter the number associated with the driver:");
-					int l1=0;
+		    		String answer = this.cu.promptAndGetValue("Please enter the number associated with the driver:");
 
 		    		while (true)
 		    		{
 
-				int Numselect2;
+				int selection;
 					try {
-						 Numselect2 = Integer.parseInt(select1);
+						 selection = Integer.parseInt(answer);
 					} catch (NumberFormatException e){
 						// not a number: ask again
-						select1 = this.cu.promptAndGetValue("Invalid Option. Please re-enter option:");
+						answer = this.cu.promptAndGetValue("Invalid Option. Please re-enter option:");
 						continue;
 					}
 		    		// an unknown number is asked for once more; if that one is unknown too, this conflict set is skipped
 		    		do
 		    		{
-		    		if(driversmap.get(Numselect2) != null)
+		    		if(driversmap.get(selection) != null)
 		    		{
-				        System.out.println("you have selected:"+Numselect2+" means "+driversmap.get(Numselect2));
-				        String seldriver = driversmap.get(Numselect2);
+				        System.out.println("you have selected:"+selection+" means "+driversmap.get(selection));
+				        String seldriver = driversmap.get(selection);
 						// create merge module name based on selected driver
 						String mmName = mmMap.createMMname(seldriver,tag);
 						log.traceln("mmName="+ mmName);
@@ -397,7 +384,7 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 
 		        	    for(j = 0; j < matches.size(); j++)
 		        		{
-		    		        String arrayele = (String) matches.get(j);
+		    		        String arrayele = matches.get(j);
 		    		        System.out.println("test.handleDuplicateDriver()#######0"+arrayele);
 		    		        for (Integer key : driversmap.keySet()) 
 		    		        {
@@ -405,7 +392,7 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 		    		        	String driverValue = driversmap.get(key).trim();
 		                        // Every offered entry except the chosen one is dropped.
 		                        // List.remove by value removes only the first equal element.
-		                        if (key != Numselect2 && arrayele.contains(driverValue)) 
+		                        if (key != selection && arrayele.contains(driverValue)) 
 		                        {
 		                          	log.tracelnConsole("::"+ driverValue, this.cu);
 		                          	matches.remove(driverValue);
@@ -418,13 +405,13 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 		    		}
 						// The re-prompt defaults to "1". A non-numeric answer here throws
 						// NumberFormatException, which is caught at the end of the method.
-						Numselect2 = Integer
+						selection = Integer
 								.parseInt(this.cu
 										.promptAndGetValueWithDefaultValue(
 												"Invalid Number.Please re-enter option::",
 												"1"));
 
-		    		}while(driversmap.get(Numselect2) != null);
+		    		}while(driversmap.get(selection) != null);
 		    		break;
 		    		}
 
@@ -432,11 +419,11 @@ public class ConsoleEvalDrivers extends CustomCodeConsoleAction
 	        }
 
 		    }
-		    seldrivers = (String[]) matches.toArray(new String[matches.size()]);
+		    seldrivers = matches.toArray(new String[matches.size()]);
 		    log.tracelnConsole("seldrivers length="+seldrivers.length, this.cu);
 
-		}catch(NumberFormatException npe){
-			npe.printStackTrace();
+		}catch(NumberFormatException e){
+			e.printStackTrace();
 		}
 		return seldrivers;
 	}

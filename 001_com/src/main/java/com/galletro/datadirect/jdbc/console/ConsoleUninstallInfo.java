@@ -62,7 +62,6 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 			getValues();
 			populateInstalledDrivers();
 
-			int i=0;
 			String userinput = "";
 			
 			log.traceln("To uninstall:");
@@ -160,9 +159,9 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 						log.traceln("User selected a complete uninstall.");
 						
 						// Every installed driver is added, whatever numbers were typed.
-						for(int i1=1; i1<=totalNoOfDriversInstalled; i1++)
+						for(int driverNumber=1; driverNumber<=totalNoOfDriversInstalled; driverNumber++)
 						{
-							String d = installedDriversMap.get(i1);
+							String d = installedDriversMap.get(driverNumber);
 							log.traceln("adding to driversToUninstall d = "+d);
 							driversToUninstall.add(d);
 						}
@@ -290,7 +289,7 @@ public class ConsoleUninstallInfo extends CustomCodeConsoleAction
 		
 		for(int i=0; i<alist.size(); i++)
 		{
-			String installedModule = (String)alist.get(i);
+			String installedModule = alist.get(i);
 			
 			// Entries containing "Common" or "Doc" are not offered and take no number.
 			if(installedModule.contains("Common") || installedModule.contains("Doc"))
