@@ -33,7 +33,7 @@ public class PanelBrandingInfo extends CustomCodePanel
 	 * Set after the first build so that a later setupUI call can tell the panel already holds
 	 * components.
 	 */
-	private Boolean isSetup = Boolean.valueOf(false);
+	private boolean isSetup = false;
 
 	private static final long serialVersionUID = 1L;
 	static int count = 0;
@@ -42,7 +42,7 @@ public class PanelBrandingInfo extends CustomCodePanel
 	protected CommonValidations val = new CommonValidations();
 
 	private static final boolean OPTION_TRACE_ON = true;
-	protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(true));
+	protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 
 	private JLabel lblPrefix, lblCompanyName, lblPackagePrefix,lblPassword;
 	private JLabel lbl_MessagePrefix, lblUserName, lblSerialNumber,lblSubprotocolPrefix;
@@ -64,10 +64,10 @@ public class PanelBrandingInfo extends CustomCodePanel
 		System.out.println("this is setupUI for PanelBrandingInfo");
 		// The installer may call setupUI again on the same panel; clearing first keeps the rows
 		// from being added a second time.
-		if (this.isSetup.booleanValue()) {
+		if (this.isSetup) {
 			removeAll();
 		}
-		this.isSetup = Boolean.valueOf(true);
+		this.isSetup = true;
 		this.ccpp = customCodePanelProxy;
 
 		initialize();
@@ -93,17 +93,17 @@ public class PanelBrandingInfo extends CustomCodePanel
 		// raw text.
 		String tempSerial = this.tfSerialNumber.getText().trim();
 		if (this.val.validateSerialNumber(tempSerial)) {
-			JOptionPane.showMessageDialog(this,this.val.ErrorString +"\nPlease re-enter.", "Serial Number Error", 0);
+			JOptionPane.showMessageDialog(this,this.val.ErrorString +"\nPlease re-enter.", "Serial Number Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 
 		if (this.val.validateUserName(this.tfUserName.getText().trim())) {
-			JOptionPane.showMessageDialog(this, this.val.ErrorString+"\nPlease enter all the required fields", "User Name Error", 0);
+			JOptionPane.showMessageDialog(this, this.val.ErrorString+"\nPlease enter all the required fields", "User Name Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 
 		if (this.val.validateCompanyName(this.tfCompanyName.getText().trim())) {
-			JOptionPane.showMessageDialog(this, this.val.ErrorString+"\nPlease enter all the required fields correct value", "Company Name Error", 0);
+			JOptionPane.showMessageDialog(this, this.val.ErrorString+"\nPlease enter all the required fields correct value", "Company Name Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 		this.log.traceln("END Validate serial, username and company name");
@@ -115,33 +115,33 @@ public class PanelBrandingInfo extends CustomCodePanel
 				|| (this.tfSubprotocolPrefix.getText().trim().equalsIgnoreCase(""))
 				|| (this.tf_Password.getText().trim().equalsIgnoreCase(""))
 				|| (this.tfMessagePrefix.getText().trim().equalsIgnoreCase(""))) {
-			JOptionPane.showMessageDialog(this,"All the required fields should be entered", "Error", 0);
+			JOptionPane.showMessageDialog(this,"All the required fields should be entered", "Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 		this.log.traceln("END -Check for empty fields in the remaining");
 
 		if (this.val.validateFilePrefix(this.tfPrefix.getText())) {
-			JOptionPane.showMessageDialog(this,this.val.ErrorString, "File Prefix Error", 0);
+			JOptionPane.showMessageDialog(this,this.val.ErrorString, "File Prefix Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 
 		if (this.val.validatePackagePrefix(this.tfPackagePrefix.getText())) {
-			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Package Prefix Error", 0);
+			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Package Prefix Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 
 		if (this.val.validateSubprotocolPrefix(this.tfSubprotocolPrefix.getText())) {
-			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Subprotocol Prefix Error", 0);
+			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Subprotocol Prefix Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 
 		if (this.val.validatePassword(this.tf_Password.getText())) {
-			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Password Error", 0);
+			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Password Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		}
 
 		if (this.val.validateMessagePrefix(this.tfMessagePrefix.getText())) {
-			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Message Prefix Error", 0);
+			JOptionPane.showMessageDialog(this, this.val.ErrorString, "Message Prefix Error", JOptionPane.ERROR_MESSAGE);
 			return false;
 		} 
 		storeValues();
@@ -166,14 +166,14 @@ public class PanelBrandingInfo extends CustomCodePanel
 	{
 		//get the values from the Installer and fill up the text fields
 
-		this.prefix = ((String)this.ccpp.getVariable("$PREFIX$"));
-		this.companyName = ((String)this.ccpp.getVariable("$COMPANYNAME$"));
-		this.userName = ((String)this.ccpp.getVariable("$USERNAME$"));
-		this.srno = ((String)this.ccpp.getVariable("$SERIALNUMBER$"));
-		this.packagePrefix = ((String)this.ccpp.getVariable("$PACKAGEPREFIX$"));
-		this.password = ((String)this.ccpp.getVariable("$PASSWORD$"));
-		this.messagePrefix = ((String)this.ccpp.getVariable("$MESSAGEPREFIX$"));
-		this.subprotocolPrefix = ((String)this.ccpp.getVariable("$SUBPROTOCOLPREFIX$"));
+		this.prefix = (String)this.ccpp.getVariable("$PREFIX$");
+		this.companyName = (String)this.ccpp.getVariable("$COMPANYNAME$");
+		this.userName = (String)this.ccpp.getVariable("$USERNAME$");
+		this.srno = (String)this.ccpp.getVariable("$SERIALNUMBER$");
+		this.packagePrefix = (String)this.ccpp.getVariable("$PACKAGEPREFIX$");
+		this.password = (String)this.ccpp.getVariable("$PASSWORD$");
+		this.messagePrefix = (String)this.ccpp.getVariable("$MESSAGEPREFIX$");
+		this.subprotocolPrefix = (String)this.ccpp.getVariable("$SUBPROTOCOLPREFIX$");
 
 		this.tfPrefix.setText("");
 		this.tfUserName.setText("");
@@ -220,7 +220,7 @@ public class PanelBrandingInfo extends CustomCodePanel
 	private void initialize() {
 		 
 		System.out.println("This is initialize method..for branding");
-		this.gui = ((GUIAccess)this.ccpp.getService(GUIAccess.class));
+		this.gui = (GUIAccess)this.ccpp.getService(GUIAccess.class);
 
 		Frame f = gui.getFrame();
 
@@ -394,9 +394,8 @@ public class PanelBrandingInfo extends CustomCodePanel
 		p.initialize();
 		f.add(p);
 		f.setVisible(true);
-		f.setDefaultCloseOperation(3);
-		// 426 x 310 matches IA_PANEL_WIDTH and IA_PANEL_HEIGHT.
-		f.setBounds(100, 100, 426, 310);
+		f.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+		f.setBounds(100, 100, PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 	}
 
 	/**

@@ -64,7 +64,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 	
 	
 
-	protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf(PanelEvalDrivers.OPTION_TRACE_ON));
+	protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 
 		
 	// IA referenced Objects
@@ -81,7 +81,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 	private Font fontBold, fontPlain;
 	private JScrollPane jScrollPane;
 	private JTextArea taTopText;
-	private DefaultMutableTreeNode root, d1, nodeRoot, nodeDrivers, nodeDriversInstalled;
+	private DefaultMutableTreeNode root, nodeEvalDrivers, nodeRoot, nodeDrivers, nodeDriversInstalled;
 	private CheckboxTree tree;
 	private DefaultTreeModel dtm;
 	private DefaultTreeCheckingModel checkingModel;
@@ -119,8 +119,8 @@ public class PanelEvalDrivers extends CustomCodePanel {
 		this.ccpp = ccpp;
 
 		// Set trace on/off from system variable
-		String TRACE_ON = System.getProperty("TRACE_ON");
-		if ("true".equalsIgnoreCase(TRACE_ON) || "yes".equalsIgnoreCase(TRACE_ON))
+		String traceOn = System.getProperty("TRACE_ON");
+		if ("true".equalsIgnoreCase(traceOn) || "yes".equalsIgnoreCase(traceOn))
 			OPTION_TRACE_ON = true;
 		
 		log.traceln("called.");
@@ -176,7 +176,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 		
 		// With a null layout, every component is placed only by its setBounds call.
 		setLayout(null);
-		this.setSize(426, 310);
+		this.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 		
 		// Upper-left corner of all components
 		int left = 10;
@@ -252,8 +252,8 @@ public class PanelEvalDrivers extends CustomCodePanel {
 		log.traceln("Eval drivers.size(): "+drivers.size());
 			
 		// The evaluation group is added before the loop, so searchInTree always has it to read.
-		d1 = new DefaultMutableTreeNode(TREE_ROOT_NAME);
-		ctu.addChild(tree, dtm, nodeRoot, d1);
+		nodeEvalDrivers = new DefaultMutableTreeNode(TREE_ROOT_NAME);
+		ctu.addChild(tree, dtm, nodeRoot, nodeEvalDrivers);
 		availableMMlist = val.listMMs(mmLocation);
 		log.traceln("MMs on disk: "+availableMMlist);
 		
@@ -273,7 +273,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 			{
 			for (String product : name.split(",")) {
 				if (searchInTree(product) == false) {
-				ctu.addChild(tree, dtm, d1, new DefaultMutableTreeNode(product));
+				ctu.addChild(tree, dtm, nodeEvalDrivers, new DefaultMutableTreeNode(product));
 				// The description is added once per new leaf, so one driver that yields two
 				// products adds its description twice.
 				fullNameList.add(driver.getDescription());
@@ -296,7 +296,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 	private boolean searchInTree(String nodeStr)
 	{
 		log.traceln("Search nodeStr=" + nodeStr);
-		DefaultMutableTreeNode parentNode = d1;
+		DefaultMutableTreeNode parentNode = nodeEvalDrivers;
 		int noOfchildren= tree.getModel().getChildCount(parentNode);
 		log.traceln("no of Children for " + parentNode.toString()+" = "+noOfchildren);
 		if (noOfchildren>0)
@@ -344,8 +344,8 @@ public class PanelEvalDrivers extends CustomCodePanel {
 			
 			exitStr = exitStr + " Install Registry file not found.";
 		} else {
-			List featuresInstalledList = di.getFeaturesInstalled(ddProdName, prodLocation);
-			for (String installedDrivers : (List<String>) featuresInstalledList) {
+			List<String> featuresInstalledList = di.getFeaturesInstalled(ddProdName, prodLocation);
+			for (String installedDrivers : featuresInstalledList) {
 				log.traceln("JDBC Drivers Already Installed: " + installedDrivers);
 			}
 			
@@ -353,7 +353,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 				String[] installedDriversList = new String[featuresInstalledList
 						.size()];
 				for (int i = 0; i < featuresInstalledList.size(); i++) {
-					String elem = (String) featuresInstalledList.get(i);
+					String elem = featuresInstalledList.get(i);
 					// Each entry must have at least four comma-separated fields, or split()[3]
 					// throws. Field 0 is dropped, so "a,b,c,d" becomes "b c d".
 					installedDriversList[i] = elem.split(",")[1] + " "
@@ -428,7 +428,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 			// selected drivers
 			if(selectedDrivers.contains("Drivers"))
 				selectedDrivers.remove("Drivers");			
-			selected = (String[]) selectedDrivers.toArray(new String[selectedDrivers.size()]);
+			selected = selectedDrivers.toArray(new String[selectedDrivers.size()]);
 			
 			log.traceln ("Selected drivers: " +Arrays.toString(selected));
 			
@@ -485,21 +485,20 @@ public class PanelEvalDrivers extends CustomCodePanel {
 						System.out.println("PanelEvalDrivers.okToContinue()" + driverList);
 						// split drops trailing empty strings, so a trailing comma adds no empty
 						// entry.
-						String[] tempArr2 = driverList.split(",");
+						String[] listedDrivers = driverList.split(",");
 						
 						for(String drv: selected)
 						{
-							for(String strg : tempArr2)
+							for(String listedDriver : listedDrivers)
 							{
-								System.out.println("PanelEvalDrivers.okToContinue()" +strg+".." );
+								System.out.println("PanelEvalDrivers.okToContinue()" +listedDriver+".." );
 								
-								System.out.println("DRIVER string::"+strg);
+								System.out.println("DRIVER string::"+listedDriver);
 								// This is a trimmed, case-sensitive substring match, so a listed
 								// name also matches any selected driver that contains it.
-								if(drv.contains(strg.trim()))
+								if(drv.contains(listedDriver.trim()))
 								{
 									String versionName =  mmMap.createMMname(drv,  tag) ;
-									conflictDrivers = "";
 									conflictDrivers = getIAVariable("$CONFLICT_DRIVERS$");
 									// The stored list keeps a leading comma: an empty variable
 									// becomes ",X". The contains check keeps a merge module name
@@ -520,17 +519,16 @@ public class PanelEvalDrivers extends CustomCodePanel {
 					 {
 						 String jdbcVer = verSet.split(":")[0];
 						 String jdbcProdRevno = verSet.split(":")[1]; 
-						 // This local variable hides the field of the same name.
-						 boolean flag = false;
+						 boolean commonModulesRequired = false;
 						 for(String drv: selected)
 							{
 							 				log.traceln("Listing each driver for verifying JDBC "+ jdbcVer + " common modules to be installed: "+drv);
-							 					if(!flag) {
-							 							flag = val.checkInstallRequiredMM(drv, jdbcVer);
-						 					log.traceln("Check for the commmon modules for " +jdbcVer+ " : It is "+flag );
+							 					if(!commonModulesRequired) {
+							 							commonModulesRequired = val.checkInstallRequiredMM(drv, jdbcVer);
+						 					log.traceln("Check for the commmon modules for " +jdbcVer+ " : It is "+commonModulesRequired );
 							 					}
 							}
-						if(flag)
+						if(commonModulesRequired)
 						{
 							 // A true result means merge modules are missing. val.ErrorString
 							 // holds the text shown to the user.
@@ -601,7 +599,7 @@ public class PanelEvalDrivers extends CustomCodePanel {
 			System.out.println("Main class");
 			JFrame frame = new JFrame("Panel License Info");
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			frame.setSize(426, 310);
+			frame.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 
 			PanelEvalDrivers lp = new PanelEvalDrivers();
 			lp.mmLocation="C:\\Users\\testuser\\Downloads\\odbc80\\DriverModules";

@@ -26,7 +26,7 @@ import javax.swing.border.LineBorder;
 public class PanelInstallComplete extends CustomCodePanel implements ItemListener
 {
 	private static final boolean OPTION_TRACE_ON = true;
-	protected CustomCodeLogger log = new CustomCodeLogger(Boolean.valueOf( OPTION_TRACE_ON ) );
+	protected CustomCodeLogger log = new CustomCodeLogger(OPTION_TRACE_ON);
 	
 	/**
 	 * These flags are static. itemStateChanged writes them and okToContinue reads them, so their
@@ -120,14 +120,14 @@ public class PanelInstallComplete extends CustomCodePanel implements ItemListene
 	//Control continuation of program from within this method.
 	
 	public boolean okToContinue() 
-	{ 	String toS = " ";
+	{
 	
-	if (perf_wiz == true)
+	if (perf_wiz)
 	{
 		// The variable is written on every call, so it always reflects the last checkbox state.
 		ccpp.setVariable("$LAUNCHPERFWIZARD$",true);
 	}
-		else if	(perf_wiz == false)
+		else if	(!perf_wiz)
 		{
 			ccpp.setVariable("$LAUNCHPERFWIZARD$",false);
 		}
@@ -137,7 +137,7 @@ public class PanelInstallComplete extends CustomCodePanel implements ItemListene
 
 			// A failed launch is only printed. The method still returns true so the installer can
 			// finish.
-			if (perf_wiz == true)
+			if (perf_wiz)
 			{
 	    	cr.launchWizardBrowser(userInstallDir);
 			}
@@ -183,8 +183,8 @@ public class PanelInstallComplete extends CustomCodePanel implements ItemListene
 		lp.productName = "My Test product";
 		lp.setupUI(null);
 		
-		javax.swing.JFrame frame = new JFrame();
-		frame.setSize(426, 310);
+		JFrame frame = new JFrame();
+		frame.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setVisible(true);
 		frame.add(lp);

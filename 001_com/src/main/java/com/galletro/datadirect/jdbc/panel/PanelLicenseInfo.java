@@ -703,7 +703,7 @@ public class PanelLicenseInfo extends CustomCodePanel
 
 			JFrame pf =new JFrame("Panel License Info");
 			pf.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			pf.setSize(426, 310);
+			pf.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 			PanelLicenseInfo litle = new PanelLicenseInfo();
 			litle.mmLocation = "C:/Work/P4_workdir/Connect/Dev_Branches/SuiteInstaller/CfJDBC/dd-suite-jdbc_build_output/windows";
 			litle.installerPlatBit = "32";

@@ -56,10 +56,10 @@ public class PanelProductRegistration extends CustomCodePanel
 	private String companyName;
 
 	// Layout dimensions
-	private int marginLeft1 = 5; 
-	private int marginLeft2 = 170; 
-	private int width = 115;
-	private int height = 25;
+	private int marginLeft1 = PanelConstants.UI_OBJ_1_LEFT_MARGIN; 
+	private int marginLeft2 = PanelConstants.UI_OBJ_2_LEFT_MARGIN; 
+	private int width = PanelConstants.UI_OBJ_LINE_WIDTH;
+	private int height = PanelConstants.UI_OBJ_LINE_HEIGHT;
 
 	// Frame and font for the GUI
 	private Frame frame;
@@ -103,13 +103,13 @@ public class PanelProductRegistration extends CustomCodePanel
 
 		fontBold = new Font(frame.getFont().getName(), Font.BOLD, frame.getFont().getSize());
 		this.setLayout(null);
-		this.setSize(426,310);
+		this.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 
 		// UserName Label and TextField
-        lblUserName = new javax.swing.JLabel("  User Name");
+        lblUserName = new JLabel("  User Name");
         lblUserName.setFont(fontBold);
         lblUserName.setName("UserNameLabel");
-        tfUserName = new javax.swing.JTextField(20);
+        tfUserName = new JTextField(20);
         tfUserName.setName("UserNameTextField");
         add(lblUserName);
         add(tfUserName);
@@ -118,20 +118,20 @@ public class PanelProductRegistration extends CustomCodePanel
         tfUserName.setDocument( pb.new JTextFieldLimit(127) );
 		
         //Company Name Lablel and TextField
-        lblCompanyName = new javax.swing.JLabel("  Company Name");
+        lblCompanyName = new JLabel("  Company Name");
         lblCompanyName.setName("CompanyNameLabel");
         lblCompanyName.setFont(fontBold);
-        tfCompanyName = new javax.swing.JTextField(20);
+        tfCompanyName = new JTextField(20);
         tfCompanyName.setName("CompanyNameTextField");
         add(lblCompanyName);
         add(tfCompanyName);
         tfCompanyName.setDocument( pb.new JTextFieldLimit(127) );
         
         //Serial Number Label and TextField
-        lblSerialNumber = new javax.swing.JLabel("  Serial Number");
+        lblSerialNumber = new JLabel("  Serial Number");
         lblSerialNumber.setName("SerialNumberLabel");
         lblSerialNumber.setFont(fontBold);
-        tfSerialNumber = new javax.swing.JTextField(20);
+        tfSerialNumber = new JTextField(20);
         tfSerialNumber.setName("SerialNumberTextField");
         add(lblSerialNumber);
         add(tfSerialNumber);
@@ -242,7 +242,7 @@ public class PanelProductRegistration extends CustomCodePanel
 			System.out.println("Main class");
 			JFrame frame = new JFrame("Panel License Info");
 			frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-			frame.setSize(426, 310);
+			frame.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 			PanelProductRegistration panel = new PanelProductRegistration();
 			panel.initFrame();
 			frame.setContentPane(panel);

@@ -59,7 +59,7 @@ public class PanelUninstallInfo extends CustomCodePanel
 	// more objects
 	private JScrollPane jScrollPane;
 	private JTextArea taTopText;
-	private javax.swing.tree.DefaultMutableTreeNode nodeRoot, nodeDrivers, nodeDriversInstalled;
+	private DefaultMutableTreeNode nodeRoot, nodeDrivers, nodeDriversInstalled;
 	private CheckboxTree tree;
 	private DefaultTreeModel dtm;
 	private DefaultTreeCheckingModel checkingModel;
@@ -136,7 +136,7 @@ public class PanelUninstallInfo extends CustomCodePanel
 		fontBold = new Font(frame.getFont().getName(), Font.BOLD, frame.getFont().getSize());
 		fontPlain = new Font(frame.getFont().getName(), Font.PLAIN, frame.getFont().getSize());
 
-		nodeRoot = new javax.swing.tree.DefaultMutableTreeNode("Root");
+		nodeRoot = new DefaultMutableTreeNode("Root");
 		tree = new CheckboxTree(nodeRoot);
 		// Hiding the root makes the "Drivers To Be Uninstalled" node the top level, which is the
 		// node TOP_TEXT tells users to check to select all.
@@ -148,7 +148,7 @@ public class PanelUninstallInfo extends CustomCodePanel
 		tree.setBackground(Color.WHITE);
 		dtm = (DefaultTreeModel) tree.getModel();
 		tree.setModel(dtm);
-		nodeDrivers = new javax.swing.tree.DefaultMutableTreeNode(TREE_ROOT_NAME);
+		nodeDrivers = new DefaultMutableTreeNode(TREE_ROOT_NAME);
 		ctu.addChild(tree,dtm,nodeRoot,nodeDrivers);
 
 		log.traceln("frame and tree is set");
@@ -245,8 +245,7 @@ public class PanelUninstallInfo extends CustomCodePanel
 		
 		for (String driverName : driversString) 
 		{
-	        DefaultMutableTreeNode temp = new DefaultMutableTreeNode(driverName);
-	        ctu.addChild(tree, dtm, nodeDrivers, temp);
+	        ctu.addChild(tree, dtm, nodeDrivers, new DefaultMutableTreeNode(driverName));
 			log.traceln("Added node: " + driverName);
 		}				
 	}
@@ -349,7 +348,7 @@ public class PanelUninstallInfo extends CustomCodePanel
 		System.out.println("Main class");
 		JFrame frame = new JFrame("Uninstall License Info");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
-		frame.setSize(426, 310);
+		frame.setSize(PanelConstants.IA_PANEL_WIDTH, PanelConstants.IA_PANEL_HEIGHT);
 		PanelUninstallInfo panel = new PanelUninstallInfo();
 		panel.prodLocation = "C:\\Program Files\\Progress\\DataDirect\\JDBC_6033";
 		panel.prodName = "Progress DataDirect for JDBC";
