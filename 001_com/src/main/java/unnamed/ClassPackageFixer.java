@@ -84,9 +84,9 @@ public final class ClassPackageFixer
       bos = new ByteArrayOutputStream();
       // Without either switch the bytes are copied unchanged, changes stays 0, and a single pass
       // is made.
-      if( excludedNameBoolean == true )
+      if( excludedNameBoolean )
         fixConstantPool();
-      else if (BrandingEngine.internalSwap == true){
+      else if (BrandingEngine.internalSwap){
        
         fixConstantPool();
       	
@@ -150,7 +150,7 @@ public final class ClassPackageFixer
       switch( tag ) 
       {
         // CONSTANT_UTF8 
-        case 01: 
+        case 1: 
         {
           // Entry length is a big-endian u2 followed by that many bytes.
           int len = ((is.read() & 0xff) << 8)+(is.read() & 0xff);
@@ -158,8 +158,7 @@ public final class ClassPackageFixer
           for( int j = 0;j < len;j++ )
             bytes[j] = (byte)is.read();
           String ostr = new String(bytes, 0, len,"UTF-8");
-          boolean NoSubSwap = false;
-          int start = -1;
+          boolean noSubSwap = false;
 		  // Make sure fully qualified class name bytes (ostr) do not contain 
 		  // any of the class names in the exclusions list.
           for (int j = 0; j < excludedNames.length; j++){
@@ -167,13 +166,13 @@ public final class ClassPackageFixer
             // unchanged.
             int v = ostr.indexOf(excludedNames[j]);
             if(v != -1){
-              NoSubSwap = true;
+              noSubSwap = true;
               break;
             }
           }          
-          if( (start = ostr.indexOf(oldPackage)) != -1 && NoSubSwap == false)
+          if( ostr.indexOf(oldPackage) != -1 && !noSubSwap)
           {
-            if(BrandingEngine.internalSwap != true){
+            if(!BrandingEngine.internalSwap){
               // Every occurrence is replaced in this pass, and a new name holding the old one is not
               // replaced again; the length prefix is rewritten because the new name can differ in length.
               bytes = ostr.replace(oldPackage, newPackage).getBytes("UTF-8");

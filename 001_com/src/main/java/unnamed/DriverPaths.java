@@ -16,17 +16,17 @@ public  class DriverPaths {
 
     public static final String[] allDrivers;
 
-    public static final ag brandingProperties;
+    public static final BrandingProperties brandingProperties;
     static {
-        ag props = new ag(ah.TOOL_UTILS_PROPERTIES);
+        BrandingProperties props = new BrandingProperties(ToolUtils.TOOL_UTILS_PROPERTIES);
         try {
-            ah.readProperties("com/ellefen/jdbc/branding/brandingtool.properties", props);
+            ToolUtils.readProperties("com/ellefen/jdbc/branding/brandingtool.properties", props);
         } catch (IOException ioe) {
 
         }
 
         brandingProperties = props;
-        Set<String> allDriversSet = ad.getDriversSetAfterExcludingDrivers(brandingProperties);
+        Set<String> allDriversSet = DriverUtils.getDriversSetAfterExcludingDrivers(brandingProperties);
         // oracleservicecloud is included whenever rightnow is
         if(allDriversSet.contains("rightnow")) {
             allDriversSet.add("oracleservicecloud");
@@ -58,8 +58,8 @@ public  class DriverPaths {
             if(entryName.indexOf("merant")>-1)
                 return "";
 
-            List dirList = splitDirName(targetDirName);
-            List jarList = splitEntryName(entryName);
+            List<String> dirList = splitDirName(targetDirName);
+            List<String> jarList = splitEntryName(entryName);
 
             int dirCount = dirList.size();
             int jarCount = jarList.size();
@@ -72,7 +72,7 @@ public  class DriverPaths {
                 // keep only as many target directory levels as the entry has
                 StringBuffer buf = new StringBuffer();
                 for (int i = 0; i < jarCount; i++) {
-                    buf.append((String) dirList.get(i) + "/");
+                    buf.append(dirList.get(i) + "/");
                 }
                 result = buf.toString();
             } else if (dirCount < jarCount) {

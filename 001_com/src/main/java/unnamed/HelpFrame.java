@@ -77,9 +77,9 @@ public class HelpFrame extends JFrame
         InputStream is = this.getClass().getResourceAsStream("brandingtoolhelp.htm");       
         helpPane.read(is, null);
       } 
-      catch (Exception exx) 
+      catch (Exception e) 
       {
-        exx.printStackTrace();
+        e.printStackTrace();
         helpPane.setText("Unable to load help text");  
       }  
       

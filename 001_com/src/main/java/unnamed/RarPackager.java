@@ -40,7 +40,7 @@ public class RarPackager
 			zipOut.putNextEntry(new ZipEntry("META-INF/ra.xml"));
 			int c;
 			while((c = in.read()) != -1) 
-				zipOut.write((byte)c);
+				zipOut.write(c);
 			// Opening the next entry implicitly closes the ra.xml entry, so the order of entries
 			// in the archive is ra.xml, then the manifest, then the driver jar.
 			copyManifest(zipOut, driver);

@@ -237,7 +237,7 @@ public class ModifyVariableAction extends CustomCodeAction
 
     private String getTrace(String trace)
 	{
-	String thisClassFullName =  ((Object) this).getClass().getName();
+	String thisClassFullName =  this.getClass().getName();
 	// Keeps the text after the last '.', or the whole name when there is none.
 	String thisClassShortName = thisClassFullName.substring(thisClassFullName.lastIndexOf(".") + 1, 
 								thisClassFullName.length() );
