@@ -94,7 +94,7 @@ public class ConsoleInstallComplete extends CustomCodeConsoleAction
 		// NullPointerException outside any catch.
 		userInstallDir = cccp.getVariable("$USER_INSTALL_DIR$").toString();	
 		installStatus = (String)cccp.getVariable("$INSTALL_SUCCESS$");
-		oem = Boolean.valueOf(cccp.substitute("$OEM$"));
+		oem = Boolean.parseBoolean(cccp.substitute("$OEM$"));
 		productName = cccp.substitute("$PRODUCT_NAME$");
 	}
 }

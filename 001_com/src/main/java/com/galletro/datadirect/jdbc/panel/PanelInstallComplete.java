@@ -108,7 +108,7 @@ public class PanelInstallComplete extends CustomCodePanel implements ItemListene
 		// $USER_INSTALL_DIR$ must be set, because toString on a missing value throws.
 		userInstallDir = ccpp.getVariable("$USER_INSTALL_DIR$").toString();
 		installStatus = (String)ccpp.getVariable("$INSTALL_SUCCESS$");
-		oem = Boolean.valueOf(ccpp.substitute("$OEM$"));
+		oem = Boolean.parseBoolean(ccpp.substitute("$OEM$"));
 		productName = ccpp.substitute("$PRODUCT_NAME$");
 		
 	}
